@@ -52,8 +52,8 @@ import com.hotel.citypremiere.api.RESTLoader;
 import com.hotel.citypremiere.models.Hotel;
 import com.hotel.citypremiere.utils.Utils;
 import com.hotel.citypremiere.widget.CustomTextView;
-import com.hotel.citypremiere.widget.shimmer.Shimmer;
-import com.hotel.citypremiere.widget.shimmer.ShimmerTextView;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -164,7 +164,7 @@ public class ContactTabFragment extends BaseWebViewFragment implements DialogAct
 		Intent intent = new Intent(mActivity, ShareActivity.class);
 		intent.putExtra("message", mActivity.getString(R.string.share_message_text) + mActivity.mSelectedHotel.getHotelName() + " " + mActivity.mSelectedHotel.getHotelTel() + " " + mActivity.mSelectedHotel.getHotelEmail());
 		intent.putExtra("share_index", ContainerActivity.ShareIndexes.FACEBOOK.ordinal());		
-		intent.putExtra("image_url", mActivity.mSelectedHotel.getHotelContactImage());		
+		intent.putExtra("src", mActivity.mSelectedHotel.getHotelContactImage());		
 		
 		mActivity.startActivityForResult(intent, 30);
 	}
