@@ -57,8 +57,16 @@ public class DialogActivity extends FragmentActivity {
 
         switch (id) {
 
+            // The progress dialog is created once and reused, so its text is set at every show.
             case 0: {
-                ProgressDialog progressDialog = new ProgressDialog(this);
+                ProgressDialog progressDialog = new ProgressDialog(this) {
+
+                    @Override
+                    public void onStart() {
+                        super.onStart();
+                        setMessage(loadingMessage != null ? loadingMessage : getString(R.string.dialog_loading_text));
+                    }
+                };
                 progressDialog.setCancelable(false);
                 return progressDialog;
             }
@@ -90,17 +98,6 @@ public class DialogActivity extends FragmentActivity {
                 setButton(dialog, id, R.id.button, R.string.ok_text);
                 return dialog;
             }
-        }
-    }
-
-    @Override
-    protected void onPrepareDialog(int id, Dialog dialog) {
-
-        super.onPrepareDialog(id, dialog);
-
-        // The progress dialog is created once and reused, so its text is set at every show.
-        if (id == 0) {
-            ((ProgressDialog) dialog).setMessage(loadingMessage != null ? loadingMessage : getString(R.string.dialog_loading_text));
         }
     }
 
