@@ -402,6 +402,7 @@ protected void showSignleChoiceDialog() {
 			DataHelper.getInstance().setLastUserLocation(lastLocation);
 			DataFilter.updateHotelsDistance();
 			DataFilter.sortHotelArrayByDistance();
+			mHotels = DataHelper.getInstance().getmHotelList();
 			
 			if(mHotels.size()!=0){
 			setViewFlipper();
@@ -911,6 +912,7 @@ protected void showSignleChoiceDialog() {
 			
 			DataFilter.updateHotelsDistance();
 			DataFilter.sortHotelArrayByDistance();
+			mHotels = DataHelper.getInstance().getmHotelList();
 			
 			if(mHotels.size()!=0){
 			setViewFlipper();
