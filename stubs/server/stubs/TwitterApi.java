@@ -47,7 +47,7 @@ public final class TwitterApi {
 		Matcher m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(String.valueOf(r.authorization));
 		while (m.find())
 			oauth.put(m.group(1), URLDecoder.decode(m.group(2), StandardCharsets.UTF_8));
-		if (r.path.equals("/oauth/authorize")) {
+		if (r.path.equals("/oauth/authorize") || r.path.equals("/oauth/authenticate")) {
 			String[] request = mRequestTokens.get(r.param("oauth_token"));
 			if (request == null)
 				return new StubServers.Reply(401, "text/html", "<html><body>Invalid request token</body></html>");

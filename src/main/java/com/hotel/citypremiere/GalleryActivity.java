@@ -234,9 +234,9 @@ public class GalleryActivity extends DialogActivity implements LoaderManager.Loa
                 String caller_id = intent.getStringExtra("caller");
                 intent.getStringExtra("message");
 
-                // Records a received mail as any value other than -1, which the dialog's right
-                // button checks before switching tabs.
-                DataParser.setReceivedMailHotelID(1, this);
+                // Records the hotel of the received mail, which the dialog's right button checks
+                // before switching tabs.
+                DataParser.setReceivedMailHotelID(Integer.parseInt(intent.getStringExtra("hotel")), this);
 
                 if (caller_id != null) {
                     // "caller" is a decimal index into CALLER_ID. Non-numeric or out-of-range

@@ -54,14 +54,19 @@ public final class AppTestSupport {
 		return home;
 	}
 
-	/** Taps the carousel's current page and returns the intent of the hotel screen it starts. */
+	/**
+	 * Taps the carousel's current page and returns the intent of the hotel screen it starts; clears the
+	 * recorded starts (getNextStartedActivity leaves each in the for-result list) so later waits see only new ones.
+	 */
 	public static Intent tapHotelPage(HomeActivity home) {
 		ViewFlipper flipper = home.findViewById(R.id.viewflipper);
 		long now = SystemClock.uptimeMillis();
 		flipper.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		flipper.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		return shadowOf(home).getNextStartedActivity();
+		Intent started = shadowOf(home).getNextStartedActivity();
+		shadowOf(home).clearNextStartedActivities();
+		return started;
 	}
 
 	/** Launches the app and opens the hotel screen for the carousel's first hotel. */

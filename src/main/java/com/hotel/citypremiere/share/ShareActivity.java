@@ -384,14 +384,16 @@ public class ShareActivity extends DialogActivity implements LoaderManager.Loade
         case 3:
             if(data instanceof twitter4j.Status) {
                 twitter4j.Status status = (twitter4j.Status)data;
-                // Only a status with a positive id counts as posted. Any other data type leaves
-                // the activity open.
+                // Only a status with a positive id counts as posted.
                 if(status.getId() > 0) {
                     returnToActivity(TWITTER_UPDATE_SUCCESS, false);
                 }
                 else{
                     returnToActivity(TWITTER_UPDATE_FAIL, false);
                 }
+            }
+            else {
+                returnToActivity(TWITTER_UPDATE_FAIL, false);
             }
             break;
         case 1:

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -15,7 +14,6 @@ import com.hotel.citypremiere.api.DataHelper;
 import com.hotel.citypremiere.container.BaseFragment;
 import com.hotel.citypremiere.models.Accommodation;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /**
@@ -106,23 +104,6 @@ public class RoomDetailContainerFragment extends BaseFragment {
             DataHelper.getInstance().setSelectedRoomTypeName(mAccommodationList.get(mCurrentItem).getName());
         }
 
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-
-        try{
-            // Clears Fragment's private child-manager field by reflection. If the field name does
-            // not exist, a RuntimeException is thrown.
-            Field childFmField = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFmField.setAccessible(true);
-            childFmField.set(this, null);
-        }catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        }catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Override
