@@ -190,8 +190,8 @@ public class FoodDetailFragment extends BaseWebViewFragment implements
 	public void onTopButtonClicked(int clickedPosition)
 	{
 		Intent intent = new Intent(mActivity, ShareActivity.class);
-		// The message is added only when a restaurant is set. Here the image goes under "src", not
-		// the "image_url" key used by the contact tab.
+		// The message is added only when a restaurant is set. The image goes under "src", as for the
+		// contact tab.
 		if (mRestaurant != null)
 			intent.putExtra(
 					"message",
