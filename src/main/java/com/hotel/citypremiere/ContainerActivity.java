@@ -861,7 +861,7 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
 
         });
 
-        if (mImageIndex != 0) {
+        if (mSelectedHotel.getHotelPageImages().size() > 0) {
 
             Glide.load(mSelectedHotel.getHotelPageImages().get(mImageIndex))
                     .placeholder(R.drawable.transparent)

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TabHost;
 import android.widget.ViewFlipper;
 
@@ -16,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
@@ -71,17 +73,43 @@ public final class AppTestSupport {
 
 	/** Launches the app and opens the hotel screen for the carousel's first hotel. */
 	public static ContainerActivity openFirstHotel() throws Exception {
-		Intent intent = tapHotelPage(launchHome());
-		ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+		ContainerActivity container = openHotel(tapHotelPage(launchHome()));
 		shadowOf(Looper.getMainLooper()).idle();
 		return container;
 	}
 
-	/** Idles the main looper until the condition holds; fails after 20 s. */
+	/** Opens the hotel screen; see {@link #runFrames}. */
+	public static ContainerActivity openHotel(Intent intent) {
+		ShadowChoreographer.setPaused(true);
+		ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+		runFrames(container);
+		return container;
+	}
+
+	/**
+	 * Lets a tap land, then runs frames as a device does, except while the header slideshow shows: it
+	 * fades without end, and frames that move the clock themselves would never let the looper go idle.
+	 */
+	public static void runFrames(ContainerActivity container) {
+		ShadowChoreographer.setPaused(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		ShadowChoreographer.setPaused(container.findViewById(R.id.imageview_top).getVisibility() == View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	/**
+	 * Runs the main looper to the next frame: while frames are paused, a pending layout holds the
+	 * looper's other messages until then.
+	 */
+	public static void nextFrame() {
+		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+	}
+
+	/** Runs the main looper frame by frame until the condition holds; fails after 20 s. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			nextFrame();
 			if (condition.call())
 				return;
 			if (System.currentTimeMillis() > end)

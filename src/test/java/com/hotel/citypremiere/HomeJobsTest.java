@@ -196,7 +196,7 @@ public class HomeJobsTest {
 		Intent map = click(home, currentPage(home).findViewById(R.id.map_button));
 		assertTrue(map.getBooleanExtra("isMapTabSelected", false));
 		assertFalse(map.getBooleanExtra("isBookingMode", true));
-		ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, map).setup().get();
+		ContainerActivity container = AppTestSupport.openHotel(map);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ContainerActivity.TabIndexes.MAP_TAB.ordinal(), ((TabHost) container.findViewById(android.R.id.tabhost)).getCurrentTab());
 		assertEquals("Creekside Heritage Hotel - Dubai", text(container.getWindow().getDecorView(), R.id.hotel_name));
@@ -231,9 +231,10 @@ public class HomeJobsTest {
 		String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
 		assertEquals(token, Utils.getParam(home, "fb_token"));
 
-		ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, tapHotelPage(home)).setup().get();
+		ContainerActivity container = AppTestSupport.openHotel(tapHotelPage(home));
 		TabWidget tabs = container.findViewById(android.R.id.tabs);
 		tabs.getChildTabViewAt(ContainerActivity.TabIndexes.MAIL_TAB.ordinal()).performClick();
+		AppTestSupport.runFrames(container);
 		waitFor(() -> container.findViewById(R.id.listView) != null
 				&& ((ListView) container.findViewById(R.id.listView)).getAdapter().getCount() == 2);
 	}

@@ -6,6 +6,7 @@ import static com.hotel.citypremiere.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -46,11 +48,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StubServers;
@@ -89,6 +89,10 @@ public class HotelTabsTest {
 
 		ImageView top = c.findViewById(R.id.imageview_top), bottom = c.findViewById(R.id.imageview_bottom);
 		waitFor(() -> top.getDrawable() instanceof BitmapDrawable && bottom.getDrawable() instanceof BitmapDrawable);
+		Animation fade = top.getAnimation();
+		assertNotNull(fade);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNotSame(fade, top.getAnimation());
 
 		tapTab(c, 0);
 		HorizontalScrollView strip = c.findViewById(R.id.scrollview);
@@ -103,9 +107,8 @@ public class HotelTabsTest {
 		c.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, list(c, 3).getCount());
-		ShadowChoreographer.setPaused(true);
 		c.onBackPressed();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.runFrames(c);
 		assertEquals(View.VISIBLE, top.getVisibility());
 		assertEquals(View.VISIBLE, c.findViewById(R.id.book_now).getVisibility());
 		assertFalse(c.isFinishing());
@@ -192,14 +195,8 @@ public class HotelTabsTest {
 		checkButtons(c, "mailto:marina@hotel.example", "tel:+97143990101", "Marina Pearl Hotel");
 	}
 
-	/**
-	 * Opens the carousel's first hotel with frames paused: the slideshow fades without end, and frames
-	 * that move the clock themselves would never let the looper go idle while it shows.
-	 */
 	private static ContainerActivity open() throws Exception {
-		Intent hotel = tapHotelPage(launchHome());
-		ShadowChoreographer.setPaused(true);
-		return Robolectric.buildActivity(ContainerActivity.class, hotel).setup().get();
+		return AppTestSupport.openHotel(tapHotelPage(launchHome()));
 	}
 
 	/** Touches a tab's indicator as a finger does: down, then up. */
@@ -208,9 +205,7 @@ public class HotelTabsTest {
 		long now = SystemClock.uptimeMillis();
 		tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		tab.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		ShadowChoreographer.setPaused(false);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		AppTestSupport.runFrames(c);
 	}
 
 	/** The strip's scroll once its smooth scroll is over; Robolectric draws no frames, so this plays the draw's computeScroll. */

@@ -64,7 +64,7 @@ public class MailGalleryMapTest {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, 2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 2, 2, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.runFrames((ContainerActivity) view.getContext());
 	}
 
 	static View tab(ContainerActivity container, TabIndexes tab) {
@@ -187,7 +187,7 @@ public class MailGalleryMapTest {
 		View window = mapView.getChildAt(mapView.getChildCount() - 1);
 		assertEquals("Corniche Bay Hotel / Abu Dhabi", text(window, R.id.title_text) + " / " + text(window, R.id.snippet_text));
 		window.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.runFrames(container);
 		assertEquals("Corniche Bay Hotel - Abu Dhabi", text(container.getWindow().getDecorView(), R.id.hotel_name));
 		assertEquals(0, container.mStacks.get(TabIndexes.MAP_TAB.name()).size());
 		Fragment shown = container.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);

@@ -182,6 +182,7 @@ public class ProfileTrackingTest {
 			StubServers.start();
 		}
 		container.onBackPressed();
+		AppTestSupport.runFrames(container);
 		waitFor(() -> tracked(container).isEmpty());
 	}
 }

@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +84,7 @@ public class ShareAndPushTest {
 
 	private static void tab(ContainerActivity container, TabIndexes tab) {
 		((TabWidget) container.findViewById(android.R.id.tabs)).getChildTabViewAt(tab.ordinal()).performClick();
+		AppTestSupport.runFrames(container);
 	}
 
 	/** Taps Post in the post dialog and hands ShareActivity's result to the hotel screen. */
@@ -152,8 +154,11 @@ public class ShareAndPushTest {
 	@Test
 	public void pushMail() throws Exception {
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		ActivityController<ContainerActivity> hotel = Robolectric.buildActivity(ContainerActivity.class, tapHotelPage(launchHome())).setup();
+		Intent intent = tapHotelPage(launchHome());
+		ShadowChoreographer.setPaused(true); // as AppTestSupport.openHotel
+		ActivityController<ContainerActivity> hotel = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
 		ContainerActivity container = hotel.get();
+		tab(container, TabIndexes.OFFERS_TAB);
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		push("9", "102");
 		shadowOf(container.getMainLooper()).idle();
@@ -172,7 +177,7 @@ public class ShareAndPushTest {
 		hotel.pause().stop();
 		GalleryActivity galleryActivity = Robolectric.buildActivity(GalleryActivity.class, gallery.intent).setup().get();
 		push("0", "101");
-		shadowOf(container.getMainLooper()).idle();
+		AppTestSupport.nextFrame();
 		viewMails();
 		hotel.restart();
 		shadowOf(container).receiveResult(gallery.intent, shadowOf(galleryActivity).getResultCode(), shadowOf(galleryActivity).getResultIntent());
@@ -186,7 +191,7 @@ public class ShareAndPushTest {
 		assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
 		DataHelper.setInstance(null); // opened in a fresh process, as after the app was closed
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, opened).setup().get();
-		ContainerActivity fromHome = Robolectric.buildActivity(ContainerActivity.class, started(home, ContainerActivity.class).intent).setup().get();
+		ContainerActivity fromHome = AppTestSupport.openHotel(started(home, ContainerActivity.class).intent);
 		shadowOf(container.getMainLooper()).idle();
 		assertMailTabOf(fromHome, "Corniche Bay Hotel");
 	}

@@ -78,7 +78,7 @@ public class BookingJobsTest {
 	public void availability() throws Exception {
 		HomeActivity home = AppTestSupport.launchHome();
 		tap(((ViewGroup) home.findViewById(R.id.viewflipper)).getChildAt(0).findViewById(R.id.book_button));
-		mActivity = Robolectric.buildActivity(ContainerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		mActivity = AppTestSupport.openHotel(shadowOf(home).getNextStartedActivity());
 		idle();
 		String pageHotel = mActivity.mSelectedHotel.getHotelName();
 		assertTrue(shown(form(3), pageHotel));
@@ -135,7 +135,7 @@ public class BookingJobsTest {
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
 		mActivity = AppTestSupport.openFirstHotel();
 		mActivity.setCurrentTab(ContainerActivity.TabIndexes.PROFILE_TAB.ordinal());
-		idle();
+		AppTestSupport.runFrames(mActivity);
 		View signIn = mActivity.mStacks.get(ContainerActivity.TabIndexes.PROFILE_TAB.name()).lastElement().requireView();
 		((EditText) signIn.findViewById(R.id.username_text)).setText("sara.haddad@mail.example");
 		((EditText) signIn.findViewById(R.id.password_text)).setText("Pearl#2024");
