@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -73,17 +74,15 @@ public final class AppTestSupport {
 
 	/** Launches the app and opens the hotel screen for the carousel's first hotel. */
 	public static ContainerActivity openFirstHotel() throws Exception {
-		ContainerActivity container = openHotel(tapHotelPage(launchHome()));
-		shadowOf(Looper.getMainLooper()).idle();
-		return container;
+		return openHotel(tapHotelPage(launchHome())).get();
 	}
 
 	/** Opens the hotel screen; see {@link #runFrames}. */
-	public static ContainerActivity openHotel(Intent intent) {
+	public static ActivityController<ContainerActivity> openHotel(Intent intent) {
 		ShadowChoreographer.setPaused(true);
-		ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
-		runFrames(container);
-		return container;
+		ActivityController<ContainerActivity> hotel = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+		runFrames(hotel.get());
+		return hotel;
 	}
 
 	/**

@@ -196,8 +196,7 @@ public class HomeJobsTest {
 		Intent map = click(home, currentPage(home).findViewById(R.id.map_button));
 		assertTrue(map.getBooleanExtra("isMapTabSelected", false));
 		assertFalse(map.getBooleanExtra("isBookingMode", true));
-		ContainerActivity container = AppTestSupport.openHotel(map);
-		shadowOf(Looper.getMainLooper()).idle();
+		ContainerActivity container = AppTestSupport.openHotel(map).get();
 		assertEquals(ContainerActivity.TabIndexes.MAP_TAB.ordinal(), ((TabHost) container.findViewById(android.R.id.tabhost)).getCurrentTab());
 		assertEquals("Creekside Heritage Hotel - Dubai", text(container.getWindow().getDecorView(), R.id.hotel_name));
 	}
@@ -231,7 +230,7 @@ public class HomeJobsTest {
 		String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
 		assertEquals(token, Utils.getParam(home, "fb_token"));
 
-		ContainerActivity container = AppTestSupport.openHotel(tapHotelPage(home));
+		ContainerActivity container = AppTestSupport.openHotel(tapHotelPage(home)).get();
 		TabWidget tabs = container.findViewById(android.R.id.tabs);
 		tabs.getChildTabViewAt(ContainerActivity.TabIndexes.MAIL_TAB.ordinal()).performClick();
 		AppTestSupport.runFrames(container);

@@ -2,7 +2,6 @@ package com.hotel.citypremiere;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,13 +11,11 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -44,12 +41,8 @@ public class LaunchApp {
 
 	@Test
 	public void launch() throws Exception {
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-		final ViewFlipper flipper = home.findViewById(R.id.viewflipper);
-		AppTestSupport.waitFor(() -> flipper.getChildCount() > 0);
+		HomeActivity home = AppTestSupport.launchHome();
+		ViewFlipper flipper = home.findViewById(R.id.viewflipper);
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 

@@ -1,7 +1,6 @@
 package com.hotel.citypremiere.container;
 
-import static com.hotel.citypremiere.AppTestSupport.launchHome;
-import static com.hotel.citypremiere.AppTestSupport.tapHotelPage;
+import static com.hotel.citypremiere.AppTestSupport.openFirstHotel;
 import static com.hotel.citypremiere.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.webkit.WebView;
@@ -77,7 +74,7 @@ public class HotelTabsTest {
 
 	@Test
 	public void tabsAndHeader() throws Exception {
-		ContainerActivity c = open();
+		ContainerActivity c = openFirstHotel();
 		TabWidget tabs = c.findViewById(android.R.id.tabs);
 		assertEquals(9, tabs.getTabCount());
 		for (int i = 0; i < 9; i++) {
@@ -118,7 +115,7 @@ public class HotelTabsTest {
 
 	@Test
 	public void rooms() throws Exception {
-		ContainerActivity c = open();
+		ContainerActivity c = openFirstHotel();
 		tapTab(c, 0);
 		ListView rooms = list(c, 3);
 		assertEquals("Family Room", rowText(rooms, 1));
@@ -138,7 +135,7 @@ public class HotelTabsTest {
 
 	@Test
 	public void food() throws Exception {
-		ContainerActivity c = open();
+		ContainerActivity c = openFirstHotel();
 		tapTab(c, 1);
 		ListView list = list(c, 2);
 		assertEquals("Pearl Lounge", rowText(list, 1));
@@ -150,7 +147,7 @@ public class HotelTabsTest {
 
 	@Test
 	public void offers() throws Exception {
-		ContainerActivity c = open();
+		ContainerActivity c = openFirstHotel();
 		tapTab(c, 2);
 		ListView list = list(c, 2);
 		assertEquals("Marina Brunch", rowText(list, 1));
@@ -162,7 +159,7 @@ public class HotelTabsTest {
 
 	@Test
 	public void services() throws Exception {
-		ContainerActivity c = open();
+		ContainerActivity c = openFirstHotel();
 		tapTab(c, 4);
 		ListView list = list(c, 3);
 		assertEquals("Laundry", rowText(list, 2));
@@ -175,7 +172,7 @@ public class HotelTabsTest {
 	@Test
 	public void servicesInArabic() throws Exception {
 		Utils.saveParam(RuntimeEnvironment.getApplication(), "locale", "ar");
-		ContainerActivity c = open();
+		ContainerActivity c = openFirstHotel();
 		tapTab(c, 4);
 		ListView list = list(c, 3);
 		assertEquals("المنتجع الصحي", rowText(list, 0));
@@ -188,24 +185,15 @@ public class HotelTabsTest {
 
 	@Test
 	public void contact() throws Exception {
-		ContainerActivity c = open();
+		ContainerActivity c = openFirstHotel();
 		tapTab(c, 8);
 		JSONObject data = detail(c, "fillObjectDetailData");
 		assertEquals("Marina Pearl Hotel", data.getString("hotel_name"));
 		checkButtons(c, "mailto:marina@hotel.example", "tel:+97143990101", "Marina Pearl Hotel");
 	}
 
-	private static ContainerActivity open() throws Exception {
-		return AppTestSupport.openHotel(tapHotelPage(launchHome()));
-	}
-
-	/** Touches a tab's indicator as a finger does: down, then up. */
 	private static void tapTab(ContainerActivity c, int index) {
-		View tab = ((TabWidget) c.findViewById(android.R.id.tabs)).getChildTabViewAt(index);
-		long now = SystemClock.uptimeMillis();
-		tab.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		tab.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-		AppTestSupport.runFrames(c);
+		MailGalleryMapTest.tap(((TabWidget) c.findViewById(android.R.id.tabs)).getChildTabViewAt(index));
 	}
 
 	/** The strip's scroll once its smooth scroll is over; Robolectric draws no frames, so this plays the draw's computeScroll. */

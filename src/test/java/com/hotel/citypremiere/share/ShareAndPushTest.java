@@ -43,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,9 +153,7 @@ public class ShareAndPushTest {
 	@Test
 	public void pushMail() throws Exception {
 		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent intent = tapHotelPage(launchHome());
-		ShadowChoreographer.setPaused(true); // as AppTestSupport.openHotel
-		ActivityController<ContainerActivity> hotel = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+		ActivityController<ContainerActivity> hotel = AppTestSupport.openHotel(tapHotelPage(launchHome()));
 		ContainerActivity container = hotel.get();
 		tab(container, TabIndexes.OFFERS_TAB);
 		int dialogs = ShadowDialog.getShownDialogs().size();
@@ -191,7 +188,7 @@ public class ShareAndPushTest {
 		assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
 		DataHelper.setInstance(null); // opened in a fresh process, as after the app was closed
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, opened).setup().get();
-		ContainerActivity fromHome = AppTestSupport.openHotel(started(home, ContainerActivity.class).intent);
+		ContainerActivity fromHome = AppTestSupport.openHotel(started(home, ContainerActivity.class).intent).get();
 		shadowOf(container.getMainLooper()).idle();
 		assertMailTabOf(fromHome, "Corniche Bay Hotel");
 	}

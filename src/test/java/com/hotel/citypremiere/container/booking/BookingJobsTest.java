@@ -78,8 +78,7 @@ public class BookingJobsTest {
 	public void availability() throws Exception {
 		HomeActivity home = AppTestSupport.launchHome();
 		tap(((ViewGroup) home.findViewById(R.id.viewflipper)).getChildAt(0).findViewById(R.id.book_button));
-		mActivity = AppTestSupport.openHotel(shadowOf(home).getNextStartedActivity());
-		idle();
+		mActivity = AppTestSupport.openHotel(shadowOf(home).getNextStartedActivity()).get();
 		String pageHotel = mActivity.mSelectedHotel.getHotelName();
 		assertTrue(shown(form(3), pageHotel));
 		next();
