@@ -92,17 +92,23 @@ public class Utils {
 	 */
 	public static String readAssetFileAsString(Context context, String fileName) {
 		try {
-			InputStream in = context.getAssets().open(fileName);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) != -1; )
-				out.write(buffer, 0, n);
-			in.close();
-			return out.toString("UTF-8");
+			return readStream(context.getAssets().open(fileName));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
 		}
+	}
+
+	/**
+	 * The stream's whole text as UTF-8; closes the stream.
+	 */
+	public static String readStream(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) != -1; )
+			out.write(buffer, 0, n);
+		in.close();
+		return out.toString("UTF-8");
 	}
 
 	/**

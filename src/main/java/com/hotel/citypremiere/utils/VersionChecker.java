@@ -2,8 +2,6 @@ package com.hotel.citypremiere.utils;
 
 import android.os.AsyncTask;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,13 +23,7 @@ public class VersionChecker extends AsyncTask<String, Void, String> {
 			HttpsURLConnection connection = (HttpsURLConnection) new URL(STORE_URL).openConnection();
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) != -1; )
-				out.write(buffer, 0, n);
-			in.close();
-			Matcher matcher = VERSION_PATTERN.matcher(out.toString("UTF-8"));
+			Matcher matcher = VERSION_PATTERN.matcher(Utils.readStream(connection.getInputStream()));
 			return matcher.find() ? matcher.group(1) : null;
 		} catch (Exception e) {
 			e.printStackTrace();
