@@ -147,8 +147,8 @@ public class GalleryActivity extends DialogActivity implements LoaderManager.Loa
 
             public void onPageSelected(int pos) {
                 mSelectedImagePosition = pos;
-                // Middle pages enable both arrows. The first page only disables left, and the last
-                // page only disables right.
+                // Middle pages enable both arrows. The first page disables left and enables right,
+                // and the last page disables right and enables left.
                 if (mSelectedImagePosition > 0 && mSelectedImagePosition < mImageGalleryList.size() - 1) {
                     //show left and right enabled arrows
                     mLeftArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.arrow_left_enabled));
@@ -156,9 +156,11 @@ public class GalleryActivity extends DialogActivity implements LoaderManager.Loa
                 } else if (mSelectedImagePosition == 0) {
                     //show left disabled arrow
                     mLeftArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.arrow_left_disabled));
+                    mRightArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.arrow_right_enabled));
                 } else if (mSelectedImagePosition == mImageGalleryList.size() - 1) {
                     //show right disabled arrow
                     mRightArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.arrow_right_disabled));
+                    mLeftArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.arrow_left_enabled));
                 }
 
                 //refresh pos title

@@ -282,9 +282,6 @@ protected void showSignleChoiceDialog() {
 			  {
 				  
 				  mSingleChoiceDialog.dismiss();
-				  // The hotel list request carries lang=ar for Arabic, so the shared DataHelper
-				  // holding the list in the old language is cleared before the restart.
-				  DataHelper.setInstance(null);			
 				  Log.d("appdev", "position: "+pos);
 				  		
 				  	// Row 0 is English and any other row is Arabic; this matches the order of
@@ -375,6 +372,9 @@ protected void showSignleChoiceDialog() {
 	@Override
 	 public void onConfigurationChanged(Configuration newConfig) {
 	  super.onConfigurationChanged(newConfig);
+	   // The hotel list request carries lang=ar for Arabic, so the shared DataHelper
+	   // holding the list in the old language is cleared before the restart.
+	   DataHelper.setInstance(null);
 	   // Restarts the activity with its own intent, so that attachBaseContext runs again and
 	   // applies the saved locale to the fresh context.
 	   Intent refresh = getIntent();

@@ -77,6 +77,14 @@ public final class AppTestSupport {
 		return openHotel(tapHotelPage(launchHome())).get();
 	}
 
+	/** Launches the app and opens the hotel screen for the carousel's last hotel, the backend's smallest. */
+	public static ContainerActivity openLastHotel() throws Exception {
+		HomeActivity home = launchHome();
+		home.findViewById(R.id.right_arrow).performClick();
+		home.findViewById(R.id.right_arrow).performClick();
+		return openHotel(tapHotelPage(home)).get();
+	}
+
 	/** Opens the hotel screen; see {@link #runFrames}. */
 	public static ActivityController<ContainerActivity> openHotel(Intent intent) {
 		ShadowChoreographer.setPaused(true);

@@ -141,6 +141,8 @@ public class HomeJobsTest {
 		choices.performItemClick(null, 0, 0);
 		assertFalse(home.isFinishing());
 		assertNull(shadowOf(home).getNextStartedActivity());
+		ContainerActivity same = AppTestSupport.openHotel(tapHotelPage(home)).get();
+		assertEquals("Marina Pearl Hotel - Dubai", text(same.getWindow().getDecorView(), R.id.hotel_name));
 
 		home.findViewById(R.id.select_language).performClick();
 		choices.performItemClick(null, 1, 1);

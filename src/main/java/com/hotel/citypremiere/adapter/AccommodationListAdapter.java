@@ -22,7 +22,6 @@ public class AccommodationListAdapter extends LazyListAdapter {
 	private ArrayList<Accommodation> mAccommodationList = new ArrayList<Accommodation>() ;
 	private LayoutInflater mInflater;
 	private int[] padding = null;
-	private boolean mBusy = false;
 	private Context mContext;
 	/**
 	 * A null list keeps the empty default, so getCount returns 0 instead of throwing. A non-null
@@ -93,9 +92,7 @@ public class AccommodationListAdapter extends LazyListAdapter {
 					, Utils.getPixels(padding[3], mContext));
 		}
 		holder.title_text.setText(accommodation.getName());
-		if( !Utils.isEmptyString(accommodation.getSummary()) ){
-			holder.description_text.setText(accommodation.getSummary());
-		}
+		holder.description_text.setText(accommodation.getSummary());
 		return convertView;
 	}
 

@@ -77,7 +77,7 @@ public class NotificationListAdapter extends BaseAdapter {
         String dateTime = null;
         if (_notification.getDate() != null)
         {
-            dateTime = MyDateUtils.format(_notification.getDate(), "yyyy-MM-dd hh:mm:ss", mContext);
+            dateTime = MyDateUtils.format(_notification.getDate(), "yyyy-MM-dd HH:mm:ss", mContext);
             holder.dateTimeText.setText(dateTime);
         }else{
             holder.dateTimeText.setText("");

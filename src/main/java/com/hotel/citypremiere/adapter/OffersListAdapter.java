@@ -21,7 +21,6 @@ public class OffersListAdapter extends LazyListAdapter {
     private LayoutInflater mInflater;
     private ArrayList<Offer> mOfferList = new ArrayList<Offer>();
     private int padding[] = null;
-    private boolean mBusy = false;
 
     public OffersListAdapter(Context context, ArrayList<Offer> offerList, int[] padding) {
         mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

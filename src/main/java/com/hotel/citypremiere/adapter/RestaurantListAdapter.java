@@ -21,7 +21,6 @@ public class RestaurantListAdapter extends LazyListAdapter {
     private LayoutInflater mInflater;
     private ArrayList<Restaurant> mRestaurantList = new ArrayList<Restaurant>();
     private int padding[] = null;
-    private boolean mBusy = false;
 
     public RestaurantListAdapter(Context context, ArrayList<Restaurant> restaurantList, int[] padding) {
         mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

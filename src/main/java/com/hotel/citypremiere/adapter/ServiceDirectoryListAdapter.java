@@ -28,7 +28,6 @@ public class ServiceDirectoryListAdapter extends LazyListAdapter {
      * When not null, this needs at least four entries, or getView throws on index access.
      */
     private int[] padding = null; // left, top, right, bottom padding
-	private boolean mBusy = false;
 
 	public ServiceDirectoryListAdapter(Context context,
 			ArrayList<Service> mServiceList, int[] padding) {

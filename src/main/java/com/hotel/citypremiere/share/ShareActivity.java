@@ -103,14 +103,15 @@ public class ShareActivity extends DialogActivity implements LoaderManager.Loade
                 public void onSuccess(LoginResult loginResult) {
                     Log.e("City Premiere", "facebook login succeeded");
                     
-                    // Sharing starts only after a successful login. Cancel and error do not open
-                    // the share dialog.
+                    // Sharing starts only after a successful login. Cancel and error return
+                    // FACEBOOK_FAIL_CONNECTION instead.
                     performPublishStatusToFacebook();
                 }
 
                 @Override
                 public void onCancel() {
                     Log.e("City Premiere", "facebook login canceled");
+                    returnToActivity(FACEBOOK_FAIL_CONNECTION, false);
                 }
 
                 @Override
@@ -122,6 +123,7 @@ public class ShareActivity extends DialogActivity implements LoaderManager.Loade
                             LoginManager.getInstance().logOut();
                         }
                     }
+                    returnToActivity(FACEBOOK_FAIL_CONNECTION, false);
                 }
             });
 
@@ -274,7 +276,8 @@ public class ShareActivity extends DialogActivity implements LoaderManager.Loade
     }
     
     /**
-     * Every share outcome finishes without setResult, so the caller sees RESULT_CANCELED.
+     * The share outcome returns as FACEBOOK_UPDATE_SUCCESS or FACEBOOK_UPDATE_FAIL; a cancelled
+     * share returns as dismissed.
      */
     protected void performPublishStatusToFacebook() {
         
@@ -282,19 +285,19 @@ public class ShareActivity extends DialogActivity implements LoaderManager.Loade
         mShareDialog.registerCallback(mCallbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
-                finish();
+                returnToActivity(FACEBOOK_UPDATE_SUCCESS, false);
             }
 
             @Override
             public void onCancel() {
-                finish();
+                returnToActivity(RESULT_OK, true);
             }
 
             @Override
             public void onError(FacebookException error) {
                 error.printStackTrace();
                 
-                finish();
+                returnToActivity(FACEBOOK_UPDATE_FAIL, false);
             }
         });
        

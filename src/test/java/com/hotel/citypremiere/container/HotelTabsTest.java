@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.webkit.WebView;
@@ -28,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.hotel.citypremiere.AppTestSupport;
 import com.hotel.citypremiere.ContainerActivity;
 import com.hotel.citypremiere.R;
+import com.hotel.citypremiere.api.DataHelper;
 import com.hotel.citypremiere.bridge.BaseWebViewFragment;
 import com.hotel.citypremiere.container.room.AccommodationDetailFragment;
 import com.hotel.citypremiere.share.ShareActivity;
@@ -119,6 +122,15 @@ public class HotelTabsTest {
 		tapTab(c, 0);
 		ListView rooms = list(c, 3);
 		assertEquals("Family Room", rowText(rooms, 1));
+		// while a finger drags the list, a row bound starts no image load; at rest one does
+		long now = SystemClock.uptimeMillis();
+		rooms.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 10, 0));
+		rooms.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 20, 110, 0));
+		ImageView busy = rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.imageLogo);
+		rooms.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 20, 110, 0));
+		ImageView rest = rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.imageLogo);
+		waitFor(() -> rest.getDrawable() instanceof BitmapDrawable);
+		assertEquals(R.drawable.transparent, shadowOf(busy.getDrawable()).getCreatedFromResId());
 		rooms.performItemClick(rooms.getChildAt(1), 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pager = c.findViewById(R.id.viewPager);
@@ -131,6 +143,23 @@ public class HotelTabsTest {
 		assertEquals("Family Room", data.getString("accomodation_name"));
 		WebView web = page.getmWebView();
 		waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:fillAccommodationImage('data:image/png;base64,"));
+	}
+
+	@Test
+	public void roomsOfATwoRoomHotel() throws Exception {
+		ContainerActivity c = AppTestSupport.openLastHotel();
+		tapTab(c, 0);
+		ListView rooms = list(c, 2);
+		// the row of the first room, recycled for the second, whose summary is empty
+		View row = rooms.getAdapter().getView(1, rooms.getAdapter().getView(0, null, rooms), rooms);
+		assertEquals("", ((TextView) row.findViewById(R.id.description_text)).getText().toString());
+		rooms.performItemClick(rooms.getChildAt(1), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = c.findViewById(R.id.viewPager);
+		// swiping back settles the pager (scroll state 2, no page of a two-room hotel)
+		pager.setCurrentItem(0, true);
+		AppTestSupport.runFrames(c);
+		assertEquals("Superior Room", DataHelper.getInstance().getSelectedRoomTypeName());
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import com.hotel.citypremiere.R;
 import com.hotel.citypremiere.utils.Utils;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,6 +112,7 @@ public class MailGalleryMapTest {
 		ListView list = container.findViewById(R.id.listView);
 		assertEquals(Arrays.asList("Late check-out (unread)", "Old Dubai Walk this Friday (unread)", "Your stay is confirmed"),
 				mailRows(list));
+		assertEquals("2025-03-05 18:40:00", text(list.getChildAt(1), R.id.date_time));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		waitLoaded();
@@ -125,6 +127,7 @@ public class MailGalleryMapTest {
 
 		reloaded.performItemClick(reloaded.getChildAt(1), 1, 1);
 		waitLoaded();
+		assertEquals("2025-03-05 18:40:00", text(container.getWindow().getDecorView(), R.id.date_text));
 		tap(container.findViewById(R.id.delete_container));
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals(container.getString(R.string.dialog_delete_mail_text), text(ask.getWindow().getDecorView(), R.id.messagetextView));
@@ -135,22 +138,33 @@ public class MailGalleryMapTest {
 		assertEquals(Arrays.asList("Late check-out", "Your stay is confirmed"), mailRows(container.findViewById(R.id.listView)));
 	}
 
-	@Test
-	public void gallery() throws Exception {
-		ContainerActivity container = openFirstHotel();
+	static ShadowActivity.IntentForResult openGallery(ContainerActivity container) throws Exception {
 		tap(tab(container, TabIndexes.GALLERY_TAB));
 		waitFor(() -> shadowOf(container).peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult started = shadowOf(container).getNextStartedActivityForResult();
-		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, started.intent).setup().get();
+		return shadowOf(container).getNextStartedActivityForResult();
+	}
+
+	/** The position title and the enabled arrows at each page that the given arrow taps reach. */
+	static List<String> pages(GalleryActivity gallery, int... arrows) {
 		ImageView left = gallery.findViewById(R.id.left_arrow_imageview);
 		ImageView right = gallery.findViewById(R.id.right_arrow_imageview);
 		List<String> seen = new ArrayList<>();
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i <= arrows.length; i++) {
 			seen.add(text(gallery.getWindow().getDecorView(), R.id.pos_image) + (resId(left.getDrawable()) == R.drawable.arrow_left_enabled ? " <" : "")
 					+ (resId(right.getDrawable()) == R.drawable.arrow_right_enabled ? " >" : ""));
-			right.performClick();
+			if (i < arrows.length)
+				gallery.findViewById(arrows[i]).performClick();
 		}
-		assertEquals(Arrays.asList("1 of 4 >", "2 of 4 < >", "3 of 4 < >", "4 of 4 <"), seen);
+		return seen;
+	}
+
+	@Test
+	public void gallery() throws Exception {
+		ContainerActivity container = openFirstHotel();
+		ShadowActivity.IntentForResult started = openGallery(container);
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, started.intent).setup().get();
+		int right = R.id.right_arrow_imageview;
+		assertEquals(Arrays.asList("1 of 4 >", "2 of 4 < >", "3 of 4 < >", "4 of 4 <"), pages(gallery, right, right, right));
 
 		View galleryTab = tab(container, TabIndexes.GALLERY_TAB).findViewById(R.id.root_layout);
 		assertEquals(R.drawable.tab_selected, resId(galleryTab.getBackground()));
@@ -160,8 +174,17 @@ public class MailGalleryMapTest {
 	}
 
 	@Test
+	public void galleryOfTwoImages() throws Exception {
+		ShadowActivity.IntentForResult started = openGallery(AppTestSupport.openLastHotel());
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, started.intent).setup().get();
+		assertEquals(Arrays.asList("1 of 2 >", "2 of 2 <", "1 of 2 >"), pages(gallery, R.id.right_arrow_imageview, R.id.left_arrow_imageview));
+	}
+
+	@Test
 	public void map() throws Exception {
 		ContainerActivity container = openFirstHotel();
+		// the slideshow moves on to the third of this hotel's page images; the hotel chosen below has one
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		tap(tab(container, TabIndexes.MAP_TAB));
 		MapView mapView = container.findViewById(R.id.mapview);
 		Object map = field(mapView, "mMap");

@@ -132,6 +132,8 @@ public class ShareAndPushTest {
 		ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, share.intent).setup().get();
 		waitFor(activity::isFinishing);
 		assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("public_profile"));
+		shadowOf(container).receiveResult(share.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		assertEquals("Posted to Facebook.", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static void push(String caller, String hotel) {

@@ -62,6 +62,7 @@ public class FoodTabFragment extends BaseFragment implements LoaderManager.Loade
 		mListView = (ListView) v.findViewById(R.id.listView);
 		mAdapter = new RestaurantListAdapter(mActivity, mRestaurantList, new int[]{5,10,5,10});
 		mListView.setAdapter(mAdapter);
+		mListView.setOnScrollListener(this);
 
 		return v;
 	}

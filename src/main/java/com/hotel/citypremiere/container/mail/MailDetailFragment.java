@@ -52,7 +52,7 @@ public class MailDetailFragment extends BaseWebViewFragment implements DialogAct
         CustomTextView date = (CustomTextView) vMain.findViewById(R.id.date_text);
         // The date is optional; when null the date text keeps its layout value.
         if(mNotification.getDate() != null) {
-            date.setText(MyDateUtils.format(mNotification.getDate(), "yyyy-MM-dd hh:mm:ss", mActivity));
+            date.setText(MyDateUtils.format(mNotification.getDate(), "yyyy-MM-dd HH:mm:ss", mActivity));
         }
         CustomTextView sender = (CustomTextView) vMain.findViewById(R.id.sender_text);
         sender.setText(mNotification.getHotelName());

@@ -160,6 +160,7 @@ public class MapTabFragment extends BaseFragment implements OnMapReadyCallback
 							{
 								mActivity.mSelectedHotel = foundHotel;
 								mActivity.changeHeaderName();
+								mActivity.initImageSlideFadeAnimation();
 
 								// Every tab stack except the map's is emptied so those tabs
 								// rebuild for the newly selected hotel. A failure on one tab is

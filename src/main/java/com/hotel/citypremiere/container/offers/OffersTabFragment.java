@@ -58,6 +58,7 @@ public class OffersTabFragment extends BaseFragment implements LoaderManager.Loa
 		//Create Adapter
 		mAdapter = new OffersListAdapter(mActivity, mOfferList, new int[] {5, 10, 5, 10});
 		mListView.setAdapter(mAdapter);
+		mListView.setOnScrollListener(this);
 
 		return v;
 	}

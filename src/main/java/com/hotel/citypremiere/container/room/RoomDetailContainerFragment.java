@@ -88,7 +88,7 @@ public class RoomDetailContainerFragment extends BaseFragment {
             @Override
             public void onPageScrollStateChanged(int state) {
 
-                AccommodationDetailFragment nextFragment = (AccommodationDetailFragment)mPagerAdapter.getItem(state);
+                AccommodationDetailFragment nextFragment = (AccommodationDetailFragment)mPagerAdapter.getItem(mViewPager.getCurrentItem());
                 if (nextFragment.getmWebView() != null) {
                     nextFragment.getmWebView().stopLoading();
                 }

@@ -61,6 +61,7 @@ public class RoomTabFragment extends BaseFragment implements LoaderManager.Loade
         mListView = (ListView) view.findViewById(R.id.listView);
         mAdapter = new AccommodationListAdapter(mActivity, mAccommodationList, new int[] {5,10,5,10});
         mListView.setAdapter(mAdapter);
+        mListView.setOnScrollListener(this);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

@@ -44,6 +44,7 @@ public class ServicesTabFragment extends BaseFragment implements
 		mAdapter = new ServiceDirectoryListAdapter(mActivity, mServiceList, new int[] { 5, 10, 5, 10 });
 
 		mListView.setAdapter(mAdapter);
+		mListView.setOnScrollListener(this);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
