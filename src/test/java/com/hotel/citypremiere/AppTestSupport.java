@@ -2,6 +2,7 @@ package com.hotel.citypremiere;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -9,6 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.ViewFlipper;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
 
 import com.hotel.citypremiere.api.DataHelper;
 
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
@@ -110,6 +115,15 @@ public final class AppTestSupport {
 	 */
 	public static void nextFrame() {
 		shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+	}
+
+	/**
+	 * Waits until every request the activity's loaders sent is answered and no progress dialog shows. A request
+	 * sent without a dialog of its own (the device registration) can close another request's dialog early.
+	 */
+	public static void waitLoaded(FragmentActivity activity) throws Exception {
+		waitFor(() -> !LoaderManager.getInstance(activity).hasRunningLoaders()
+				&& ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 	}
 
 	/** Runs the main looper frame by frame until the condition holds; fails after 20 s. */

@@ -2,11 +2,11 @@ package com.hotel.citypremiere.container;
 
 import static com.hotel.citypremiere.AppTestSupport.openFirstHotel;
 import static com.hotel.citypremiere.AppTestSupport.waitFor;
+import static com.hotel.citypremiere.AppTestSupport.waitLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -72,11 +72,6 @@ public class MailGalleryMapTest {
 		return ((TabWidget) container.findViewById(android.R.id.tabs)).getChildTabViewAt(tab.ordinal());
 	}
 
-	/** Waits until the activity's requests are answered and its progress dialog is gone. */
-	static void waitLoaded() throws Exception {
-		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-	}
-
 	static int resId(Drawable drawable) {
 		return shadowOf(drawable).getCreatedFromResId();
 	}
@@ -108,33 +103,33 @@ public class MailGalleryMapTest {
 		ContainerActivity container = openFirstHotel();
 		Utils.saveParam(container, "fb_token", "device-token-1");
 		tap(tab(container, TabIndexes.MAIL_TAB));
-		waitLoaded();
+		waitLoaded(container);
 		ListView list = container.findViewById(R.id.listView);
 		assertEquals(Arrays.asList("Late check-out (unread)", "Old Dubai Walk this Friday (unread)", "Your stay is confirmed"),
 				mailRows(list));
 		assertEquals("2025-03-05 18:40:00", text(list.getChildAt(1), R.id.date_time));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		waitLoaded();
+		waitLoaded(container);
 		assertEquals("Late check-out", text(container.getWindow().getDecorView(), R.id.subject_text));
 		assertEquals("Corniche Bay Hotel", text(container.getWindow().getDecorView(), R.id.sender_text));
 		container.onBackPressed();
 		waitFor(() -> container.findViewById(R.id.listView) != null);
-		waitLoaded();
+		waitLoaded(container);
 		ListView reloaded = container.findViewById(R.id.listView);
 		assertEquals(Arrays.asList("Late check-out", "Old Dubai Walk this Friday (unread)", "Your stay is confirmed"),
 				mailRows(reloaded));
 
 		reloaded.performItemClick(reloaded.getChildAt(1), 1, 1);
-		waitLoaded();
+		waitLoaded(container);
 		assertEquals("2025-03-05 18:40:00", text(container.getWindow().getDecorView(), R.id.date_text));
 		tap(container.findViewById(R.id.delete_container));
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals(container.getString(R.string.dialog_delete_mail_text), text(ask.getWindow().getDecorView(), R.id.messagetextView));
 		ask.findViewById(R.id.button_right).performClick();
-		waitLoaded();
+		waitLoaded(container);
 		waitFor(() -> container.findViewById(R.id.listView) != null);
-		waitLoaded();
+		waitLoaded(container);
 		assertEquals(Arrays.asList("Late check-out", "Your stay is confirmed"), mailRows(container.findViewById(R.id.listView)));
 	}
 

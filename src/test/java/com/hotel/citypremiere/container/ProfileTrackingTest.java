@@ -2,10 +2,10 @@ package com.hotel.citypremiere.container;
 
 import static com.hotel.citypremiere.AppTestSupport.openFirstHotel;
 import static com.hotel.citypremiere.AppTestSupport.waitFor;
+import static com.hotel.citypremiere.AppTestSupport.waitLoaded;
 import static com.hotel.citypremiere.container.MailGalleryMapTest.tab;
 import static com.hotel.citypremiere.container.MailGalleryMapTest.tap;
 import static com.hotel.citypremiere.container.MailGalleryMapTest.text;
-import static com.hotel.citypremiere.container.MailGalleryMapTest.waitLoaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +62,7 @@ public class ProfileTrackingTest {
 		((TextView) container.findViewById(R.id.username_text)).setText(username);
 		((TextView) container.findViewById(R.id.password_text)).setText(password);
 		container.findViewById(R.id.signin_button).performClick();
-		waitLoaded();
+		waitLoaded(container);
 	}
 
 	/** The values the profile list shows, row by row. */
@@ -82,7 +82,7 @@ public class ProfileTrackingTest {
 	/** Taps the button and returns the message of the dialog it shows, closing the dialog. */
 	private static String dialogOf(ContainerActivity container, int button) throws Exception {
 		container.findViewById(button).performClick();
-		waitLoaded();
+		waitLoaded(container);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		String message = text(dialog.getWindow().getDecorView(), R.id.messagetextView);

@@ -140,6 +140,7 @@ public class BookingJobsTest {
 		((EditText) signIn.findViewById(R.id.password_text)).setText("Pearl#2024");
 		tap(signIn.findViewById(R.id.signin_button));
 		AppTestSupport.waitFor(() -> DataParser.getIsSignedIn(mActivity));
+		AppTestSupport.waitLoaded(mActivity);
 
 		tap(mActivity.findViewById(R.id.book_container));
 		choose(R.string.room_type_text, "Deluxe Room");
