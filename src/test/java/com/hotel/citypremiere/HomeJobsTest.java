@@ -228,7 +228,7 @@ public class HomeJobsTest {
 	@Test
 	public void deviceRegistration() throws Exception {
 		HomeActivity home = launchHome();
-		waitFor(() -> !home.getSupportLoaderManager().hasRunningLoaders());
+		AppTestSupport.waitLoaded(home);
 		String token = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
 		assertEquals(token, Utils.getParam(home, "fb_token"));
 

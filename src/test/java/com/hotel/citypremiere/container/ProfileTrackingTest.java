@@ -17,8 +17,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.loader.app.LoaderManager;
-
 import com.hotel.citypremiere.AppTestSupport;
 import com.hotel.citypremiere.ContainerActivity;
 import com.hotel.citypremiere.ContainerActivity.TabIndexes;
@@ -176,7 +174,7 @@ public class ProfileTrackingTest {
 		StubServers.stop();
 		try {
 			tap(tab(container, TabIndexes.MAP_TAB));
-			waitFor(() -> !LoaderManager.getInstance(container).hasRunningLoaders());
+			waitLoaded(container);
 			assertEquals(Arrays.asList(String.valueOf(DataHelper.CURRENT_SCREEN.MAP_SCREEN.ordinal())), tracked(container));
 		} finally {
 			StubServers.start();
