@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -171,6 +172,7 @@ public class HotelTabsTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		JSONObject data = detail(c, "fillObjectDetailData");
 		assertEquals("Al Bahar Seafood", data.getString("restaurant_name"));
+		assertTrue(data.getString("restaurant_description").endsWith("Menu: https://hotel.example/menus/al%20bahar.pdf"));
 		checkButtons(c, "mailto:albahar@hotel.example", "tel:+97143990120", "Al Bahar Seafood");
 	}
 
@@ -215,9 +217,11 @@ public class HotelTabsTest {
 	@Test
 	public void contact() throws Exception {
 		ContainerActivity c = openFirstHotel();
+		c.mSelectedHotel.setHotelAddress("Dubai Marina, map: https://maps.example/?q=Marina%20Pearl");
 		tapTab(c, 8);
 		JSONObject data = detail(c, "fillObjectDetailData");
 		assertEquals("Marina Pearl Hotel", data.getString("hotel_name"));
+		assertEquals("Dubai Marina, map: https://maps.example/?q=Marina%20Pearl", data.getString("hotel_address"));
 		checkButtons(c, "mailto:marina@hotel.example", "tel:+97143990101", "Marina Pearl Hotel");
 	}
 
@@ -256,7 +260,8 @@ public class HotelTabsTest {
 		WebView web = page.getmWebView();
 		String asset = shadowOf(web).getLastLoadedUrl().replace("file:///android_asset/", "");
 		shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-		String call = shadowOf(web).getLastLoadedUrl();
+		// the WebView percent-decodes a javascript: URL before it runs it
+		String call = Uri.decode(shadowOf(web).getLastLoadedUrl());
 		assertTrue(call, call.startsWith("javascript:" + function + "('") && call.endsWith("')"));
 		Matcher m = Pattern.compile("\\\\(u[0-9a-fA-F]{4}|.)").matcher(call.substring(call.indexOf("('") + 2, call.length() - 2));
 		StringBuffer json = new StringBuffer();

@@ -94,7 +94,7 @@ public class AvailabilityFragment extends BaseFragment implements LoaderManager.
 		View v = inflater.inflate(R.layout.listview_button, container, false);
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 		mContinueButton = (Button) v.findViewById(R.id.continue_button);
 		mContinueButton.setVisibility(View.VISIBLE);
@@ -116,9 +116,9 @@ public class AvailabilityFragment extends BaseFragment implements LoaderManager.
 			Log.e("hotelllll",mActivity.mSelectedHotel.getHotelCity().toString());
 			mDataHelper.setSelectedCity(mActivity.mSelectedHotel.getHotelCity());
 		}
-		// The hotel is taken from the activity only when no hotel ID is set yet and the selected
-		// city is the hotel's own city.
-		if(mDataHelper.getSelectedHotelID() == null && mDataHelper.getSelectedCity().equalsIgnoreCase(mActivity.mSelectedHotel.getHotelCity())){
+		// The hotel is taken from the activity only when it has one, no hotel ID is set yet and the
+		// selected city is the hotel's own city.
+		if(mDataHelper.getSelectedHotelID() == null && mActivity.mSelectedHotel != null && mDataHelper.getSelectedCity().equalsIgnoreCase(mActivity.mSelectedHotel.getHotelCity())){
 			Log.e("hotelllll22222222",""+mActivity.mSelectedHotel.getHotelId());
 			mDataHelper.setSelectedHotelName(mActivity.mSelectedHotel.getHotelName()+" "+mActivity.mSelectedHotel.getHotelCity());
 			mDataHelper.setSelectedHotelID(""+mActivity.mSelectedHotel.getHotelId());

@@ -79,7 +79,7 @@ public class BookingMainFragment extends BaseFragment implements LoaderManager.L
 		
 		mActivity.setConfirmBookButtonMode();
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 		radioButtonsTitles = mActivity.getResources().getStringArray(R.array.rooms_array);
 		
@@ -310,7 +310,7 @@ public class BookingMainFragment extends BaseFragment implements LoaderManager.L
 			ft.remove(f);
 		}
 		
-		ft.commit();
+		ft.commitAllowingStateLoss();
 		
 		super.onDestroyView();
 	}

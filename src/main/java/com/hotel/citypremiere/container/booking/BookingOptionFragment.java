@@ -264,6 +264,7 @@ public class BookingOptionFragment extends Fragment {
             if (cursorUser.moveToFirst()) {
                 myFillingUser = new User(cursorUser);
             }
+            cursorUser.close();
         }
         dbAdapter.close();
 

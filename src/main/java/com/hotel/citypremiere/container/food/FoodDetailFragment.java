@@ -150,9 +150,10 @@ public class FoodDetailFragment extends BaseWebViewFragment implements
 	{
 		try
 		{
-			// Escape the JSON so it stays inside the single-quoted JavaScript string
+			// Escape the JSON so it stays inside the single-quoted JavaScript string, then escape
+			// % so the URL decoding of javascript: URLs gives back that same string
 			String json = mRestaurant.getRestaurantJson().toString()
-					.replace("\\", "\\\\").replace("'", "\\'");
+					.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
 			String fillObjectDetailMethod = "javascript:fillObjectDetailData('"
 					+ json + "')";
 			mWebView.loadUrl(fillObjectDetailMethod);

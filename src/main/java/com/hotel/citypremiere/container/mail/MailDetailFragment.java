@@ -122,7 +122,7 @@ public class MailDetailFragment extends BaseWebViewFragment implements DialogAct
             Uri uri = Uri.parse(String.format("https://apps.hotelservice.example%s", "/hotels/request?"));
             String localeString = Utils.getParam(mActivity, "locale");
             if(localeString.equals("ar")){
-                uri = Uri.parse(String.format("https://apps.hotelservice.example%s", "/hotels/request?"));
+                uri = Uri.parse(String.format("https://apps.hotelservice.example%s", "/hotels/request?&lang=ar"));
             }
             Bundle params = new Bundle();
             params.putInt("rqtype", 11);

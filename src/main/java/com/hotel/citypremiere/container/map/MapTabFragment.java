@@ -147,7 +147,7 @@ public class MapTabFragment extends BaseFragment implements OnMapReadyCallback
 					
 					if(mHotel != null)
 					{
-						name = mActivity.mSelectedHotel.getHotelName();
+						name = mHotel.getHotelName();
 						// Markers are matched to hotels only by title. Two hotels with the same
 						// name cannot be told apart here or in getHotelByName.
 						if(marker.getTitle().equals(name))

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.BaseColumns;
 import android.provider.ContactsContract;
@@ -38,6 +39,7 @@ import com.hotel.citypremiere.AppTestSupport;
 import com.hotel.citypremiere.ContainerActivity;
 import com.hotel.citypremiere.HomeActivity;
 import com.hotel.citypremiere.R;
+import com.hotel.citypremiere.api.DataHelper;
 import com.hotel.citypremiere.api.DataParser;
 import com.hotel.citypremiere.container.FakeFragment;
 import com.hotel.citypremiere.utils.MyDateUtils;
@@ -52,6 +54,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,7 +82,8 @@ public class BookingJobsTest {
 	public void availability() throws Exception {
 		HomeActivity home = AppTestSupport.launchHome();
 		tap(((ViewGroup) home.findViewById(R.id.viewflipper)).getChildAt(0).findViewById(R.id.book_button));
-		mActivity = AppTestSupport.openHotel(shadowOf(home).getNextStartedActivity()).get();
+		ActivityController<ContainerActivity> hotel = AppTestSupport.openHotel(shadowOf(home).getNextStartedActivity());
+		mActivity = hotel.get();
 		String pageHotel = mActivity.mSelectedHotel.getHotelName();
 		assertTrue(shown(form(3), pageHotel));
 		next();
@@ -127,6 +132,18 @@ public class BookingJobsTest {
 		assertEquals("Room 2, 2 Adults", shownText(R.id.title_2));
 		assertEquals("Superior Room", ((TextView) option(0).findViewById(R.id.room_title)).getText().toString());
 		assertFalse(shown(option(0), "Sea View Room"));
+
+		// the screen is closed after its state was saved, as on rotation
+		hotel.pause().saveInstanceState(new Bundle()).stop().destroy();
+	}
+
+	@Test
+	public void availabilityWithoutLoadedHotels() throws Exception {
+		// the booking screen reopened in a fresh process, before the hotels are loaded again
+		DataHelper.setInstance(null);
+		mActivity = AppTestSupport.openHotel(new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class)
+				.putExtra("selectedHotelID", 101).putExtra("isBookingMode", true)).get();
+		assertTrue(top() instanceof AvailabilityFragment);
 	}
 
 	@Test
