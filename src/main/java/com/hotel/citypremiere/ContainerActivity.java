@@ -3455,6 +3455,9 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
         // Pending slideshow runs are removed first, so none runs after the activity is gone.
         mImageIndex = 0;
 
+        // The mail receiver registered in onCreate goes with the activity.
+        unregisterReceiver(mHandleMessageReceiver);
+
         //======================
 
         super.onDestroy();

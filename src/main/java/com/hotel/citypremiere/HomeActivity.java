@@ -375,9 +375,9 @@ protected void showSignleChoiceDialog() {
 	   // The hotel list request carries lang=ar for Arabic, so the shared DataHelper
 	   // holding the list in the old language is cleared before the restart.
 	   DataHelper.setInstance(null);
-	   // Restarts the activity with its own intent, so that attachBaseContext runs again and
-	   // applies the saved locale to the fresh context.
-	   Intent refresh = getIntent();
+	   // Restarts the activity with a plain intent, so that attachBaseContext runs again and
+	   // applies the saved locale to the fresh context, and a notification's extras aren't replayed.
+	   Intent refresh = new Intent(this, HomeActivity.class);
 	   finish();
 	   startActivity(refresh);
 	}
@@ -864,6 +864,8 @@ protected void showSignleChoiceDialog() {
     
     @Override
 	protected void onDestroy() {
+    	// Stops the 5-second runnable that onCreate started, so it no longer re-posts itself.
+    	handler.removeCallbacks(m_Runnable);
     	super.onDestroy();
 	}
  
@@ -915,6 +917,8 @@ protected void showSignleChoiceDialog() {
 			mHotels = DataHelper.getInstance().getmHotelList();
 			
 			if(mHotels.size()!=0){
+			// The rebuilt flipper shows its first child, as in onResume.
+			mSelectedImagePosition=0;
 			setViewFlipper();
 			setIamgeIndicator();
 			updateIndicatorState();

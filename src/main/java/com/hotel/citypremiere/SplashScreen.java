@@ -15,6 +15,8 @@ import android.util.Log;
 import com.hotel.citypremiere.utils.Utils;
 import com.hotel.citypremiere.utils.VersionChecker;
 
+import java.util.concurrent.TimeUnit;
+
 public class SplashScreen extends Activity {
 
     /**
@@ -42,8 +44,8 @@ public class SplashScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
 
-        // When versions differ, the splash never advances. The dialog cannot be cancelled, and its
-        // only button opens the store and finishes.
+        // When the store version is newer, the splash never advances. The dialog cannot be
+        // cancelled, and its only button opens the store and finishes.
         if (shouldUpdate()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("A new version of Sample Inn is available V" + liveVersion);
@@ -81,21 +83,40 @@ public class SplashScreen extends Activity {
 
     private boolean shouldUpdate() {
         try {
-            // get() blocks the UI thread until VersionChecker finishes. A null result or any
-            // exception ends in false, so the splash proceeds normally.
-            liveVersion = (String) new VersionChecker().execute(new String[0]).get();
+            // get() blocks the UI thread until VersionChecker finishes, for at most SPLASHTIME. A
+            // null result, a timeout or any exception ends in false, so the splash proceeds normally.
+            liveVersion = (String) new VersionChecker().execute(new String[0]).get(SPLASHTIME, TimeUnit.MILLISECONDS);
             Log.d("devlog", "live version: " + liveVersion);
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             Log.d("devlog", "version: " + versionName);
-            // This is plain string inequality, so any difference prompts an update: live "2.0"
-            // against installed "2.1" still shows the dialog.
-            if (!liveVersion.equalsIgnoreCase(versionName)) {
+            // Versions are compared number by number, so only a newer store version prompts an
+            // update: live "2.0" against installed "2.1" or "2.0.0" does not show the dialog.
+            if (compareVersions(liveVersion, versionName) > 0) {
                 return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         return false;
+    }
+
+    /** Compares dotted version numbers, a missing part counting as 0; a part that isn't a number throws. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.trim().split("\\."), y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before its delay ends cancels the pending home screen.
+        splashHandler.removeMessages(STOPSPLASH);
+        super.onDestroy();
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.hotel.citypremiere.api.DataHelper;
 import com.hotel.citypremiere.utils.Utils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -223,6 +226,17 @@ public class HomeJobsTest {
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
 		HomeActivity home = launchHome();
 		assertEquals(home.getString(R.string.dialog_no_location_text), dialogMessage());
+	}
+
+	@Test
+	public void closedHomeStopsItsTimer() throws Exception {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		AppTestSupport.waitLoaded(home.get());
+		home.pause().stop().destroy();
+		Field handler = HomeActivity.class.getDeclaredField("handler"), timer = HomeActivity.class.getDeclaredField("m_Runnable");
+		handler.setAccessible(true);
+		timer.setAccessible(true);
+		assertFalse(((Handler) handler.get(home.get())).hasCallbacks((Runnable) timer.get(home.get())));
 	}
 
 	@Test

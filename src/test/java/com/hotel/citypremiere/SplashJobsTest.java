@@ -12,8 +12,11 @@ import android.os.Looper;
 
 import com.hotel.citypremiere.utils.Utils;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -58,6 +61,31 @@ public class SplashJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void launchWithOlderOrSameStoreVersionGoesHome() {
+		for (String live : new String[]{"0.9", "1.0.0"}) {
+			StubServers.setLiveVersion(live);
+			SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertEquals(live, HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void stalledStoreCheckStillGoesHome() throws Exception {
+		StubServers.stop();
+		// takes the connection and never answers it
+		try (ServerSocket stalled = new ServerSocket(443, 0, InetAddress.getByAddress("localhost", new byte[]{127, 0, 0, 1}))) {
+			long start = System.nanoTime();
+			SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+			assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(10));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			StubServers.start();
+		}
 	}
 
 	@Test
