@@ -81,6 +81,8 @@ public class AccommodationListAdapter extends LazyListAdapter {
 			} else {
 				holder.imageLogo.setImageResource( R.drawable.transparent );
 			}
+		} else {
+			holder.imageLogo.setImageResource( R.drawable.transparent );
 		}
 
 		// Padding is reapplied on every bind. Each value is converted from dp with

@@ -465,7 +465,7 @@ public class BookingOptionAdapter extends BaseAdapter {
 					EditText editText = (EditText) tableRow
 							.findViewById(R.id.editText);
 					editText.setTypeface(Utils.getHelveticaLightFont(mContext));
-					editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+					editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 					switch (currentItemIndex) {
 					case FIRST_NAME_ITEM:
 						editText.setText(bookingRoom_.getFirstName());
@@ -561,7 +561,7 @@ public class BookingOptionAdapter extends BaseAdapter {
 
 					editText_.setText(bookingRoom_.getCountry());
 					editText_
-							.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+							.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
 					editText_.setOnFocusChangeListener(new OnFocusChangeListener() {
 
@@ -635,7 +635,7 @@ public class BookingOptionAdapter extends BaseAdapter {
 							Log.e("eeeemaiiiil", email);
 							editText_1.setText(email);
 						}
-						editText_1.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+						editText_1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 						break;
 
@@ -648,7 +648,7 @@ public class BookingOptionAdapter extends BaseAdapter {
 					case CITY_ITEM:
 						editText_1.setText(bookingRoom_.getCity());
 						editText_1
-								.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+								.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 						break;
 
 					default:
@@ -856,11 +856,11 @@ public class BookingOptionAdapter extends BaseAdapter {
 					EditText editText = (EditText) tableRow_
 							.findViewById(R.id.editText);
 					editText.setTypeface(Utils.getHelveticaLightFont(mContext));
-					editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+					editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 					switch (currentItemIndex) {
 					case HOLDER_NAME_ITEM:
 						editText.setText(bookingRoom_.getCardOwner());
-						editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+						editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 						break;
 
 					case CARD_NUMBER_ITEM:

@@ -82,9 +82,9 @@ public class CountryAutoCompleteAdapter extends BaseAdapter implements Filterabl
 			// This is a case-insensitive prefix match using the default locale, so "fr" matches
 			// "France". A null constraint returns empty results, which publishResults ignores.
 			if(constraint != null) {
-				// suggestions is one list reused by every filtering pass; it is cleared at the
-				// start of each pass.
-				suggestions.clear();
+				// Each filtering pass fills a new suggestions list, so a later pass never changes
+				// the list an earlier one is still publishing.
+				suggestions = new ArrayList<Country>();
 				for (Country country : itemsAll) {
 					if(country.getCountryName().toLowerCase().startsWith(constraint.toString().toLowerCase())){
 						suggestions.add(country);                       

@@ -74,6 +74,9 @@ public class OffersListAdapter extends LazyListAdapter {
                 holder.imageLogo.setImageResource(R.drawable.transparent);
             }
         }
+        else {
+            holder.imageLogo.setImageResource(R.drawable.transparent);
+        }
 
         // padding holds four values in setPadding order (left, top, right, bottom). Each goes
         // through Utils.getPixels first. A non-null array needs at least four entries.

@@ -137,7 +137,7 @@ public class ProfileListAdapter extends BaseAdapter {
                     case ADDRESS_INDEX:
                     case CITY_INDEX:
                     case NATIONALITY_INDEX:
-                        edit_text.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                        edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                         edit_text.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                         break;
                     case PHONE_INDEX:
@@ -145,18 +145,20 @@ public class ProfileListAdapter extends BaseAdapter {
                         edit_text.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                         break;
                     case EMAIL_INDEX:
-                        edit_text.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         edit_text.setImeOptions(EditorInfo.IME_ACTION_UNSPECIFIED);
                         break;
                     case USERNAME_INDEX:
-                        edit_text.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         edit_text.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                         edit_text.setHint(R.string.email_address_text);
                         break;
                     case PASSWORD_INDEX:
-                        edit_text.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         edit_text.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                         edit_text.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                        // a password input type switches the font to monospace; the row keeps its own
+                        edit_text.setTypeface(Utils.getHelveticaLightFont(mContext));
                         break;
                     default:break;
                 }

@@ -77,6 +77,9 @@ public class RestaurantListAdapter extends LazyListAdapter {
                 holder.imageLogo.setImageResource(R.drawable.transparent);
             }
         }
+        else {
+            holder.imageLogo.setImageResource(R.drawable.transparent);
+        }
 
         // Expects four values in left, top, right, bottom order, each converted with
         // Utils.getPixels. Shorter arrays would fail on indexing.

@@ -98,6 +98,8 @@ public class ServiceDirectoryListAdapter extends LazyListAdapter {
 			} else {
 				holder.imageLogo.setImageResource(R.drawable.transparent);
 			}
+		} else {
+			holder.imageLogo.setImageResource(R.drawable.transparent);
 		}
 
 		// Each entry is converted by Utils.getPixels before use and applies to every row.

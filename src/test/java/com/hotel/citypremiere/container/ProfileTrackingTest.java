@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,12 +22,14 @@ import com.hotel.citypremiere.AppTestSupport;
 import com.hotel.citypremiere.ContainerActivity;
 import com.hotel.citypremiere.ContainerActivity.TabIndexes;
 import com.hotel.citypremiere.R;
+import com.hotel.citypremiere.adapter.CountryAutoCompleteAdapter;
 import com.hotel.citypremiere.api.DataHelper;
 import com.hotel.citypremiere.api.DataParser;
 import com.hotel.citypremiere.database.DBAdapter;
 import com.hotel.citypremiere.models.User;
 import com.hotel.citypremiere.utils.TrackerUtils;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -165,6 +169,25 @@ public class ProfileTrackingTest {
 		for (String time : times)
 			assertTrue(Math.abs(Long.parseLong(time) - now) < 60);
 		return screens;
+	}
+
+	@Test
+	public void countrySuggestionsShowTheirOwnPass() throws Exception {
+		DataParser.fillCountriesList(RuntimeEnvironment.getApplication());
+		CountryAutoCompleteAdapter adapter = new CountryAutoCompleteAdapter(RuntimeEnvironment.getApplication(), DataHelper.getInstance().getListOfCountries());
+		Filter filter = adapter.getFilter();
+		Method perform = filter.getClass().getDeclaredMethod("performFiltering", CharSequence.class);
+		Method publish = filter.getClass().getDeclaredMethod("publishResults", CharSequence.class, perform.getReturnType());
+		perform.setAccessible(true);
+		publish.setAccessible(true);
+		// typing on: the filter thread finds the matches of "Jo" while "J"'s are still being published
+		Object j = perform.invoke(filter, "J");
+		perform.invoke(filter, "Jo");
+		publish.invoke(filter, "J", j);
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			shown.add(adapter.getItem(i).getCountryName());
+		assertEquals(Arrays.asList("Jamaica", "Japan", "Jordan"), shown);
 	}
 
 	@Test
