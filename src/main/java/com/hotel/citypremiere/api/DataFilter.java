@@ -318,9 +318,8 @@ public class DataFilter {
 				});
 	}
 	public static ArrayList<Notification>  sortNotificationByDate(ArrayList<Notification> list) {
-		// Sorts the shared notification list in place, newest date first. The list passed in is
-		// returned.
-		Collections.sort(DataHelper.getInstance().getListOfNotification(),
+		// Sorts the list passed in, in place, newest date first, and returns it.
+		Collections.sort(list,
 				new Comparator<Notification>() {
 					@Override
 					public int compare(Notification a, Notification b) {

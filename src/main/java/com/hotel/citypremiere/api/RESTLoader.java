@@ -225,10 +225,11 @@ public class RESTLoader extends AsyncTaskLoader<RESTLoader.RESTResponse> {
 					httpRequest = httpVerb = new HttpPost();
 
 					String json = mParams.getString(JSON_POST_BODY); // pull out the body
-					// Removing the key first keeps the JSON out of the query string built on the
-					// next line.
-					mParams.remove(JSON_POST_BODY); // clean it so it doesnt construct the querystring params
-					attachUriWithQuery(httpVerb, mAction, mParams); // attach the querystring params
+					// The key is removed from a copy, which keeps the JSON out of the query string
+					// while mParams still holds it for a reload.
+					Bundle queryParams = new Bundle(mParams);
+					queryParams.remove(JSON_POST_BODY); // clean it so it doesnt construct the querystring params
+					attachUriWithQuery(httpVerb, mAction, queryParams); // attach the querystring params
 
 					Log.d("citypremierejson", httpVerb.getURI().toString());
 
@@ -336,9 +337,8 @@ public class RESTLoader extends AsyncTaskLoader<RESTLoader.RESTResponse> {
 		if (mRestResponse == null
 				|| (System.currentTimeMillis() - mLastLoad) >= STALE_DELTA) {
 			forceLoad();
+			mLastLoad = System.currentTimeMillis();
 		}
-
-		mLastLoad = System.currentTimeMillis();
 	}
 
 	@Override
@@ -402,7 +402,7 @@ public class RESTLoader extends AsyncTaskLoader<RESTLoader.RESTResponse> {
 				// List values become one pair per element
 				if (value instanceof ArrayList) {
 					try {
-						ArrayList<String> tList = (ArrayList<String>) value;
+						ArrayList<?> tList = (ArrayList<?>) value;
 						for (int i = 0; i < tList.size(); i++)
 							formList.add(new BasicNameValuePair(key, tList.get(i).toString()));
 					} catch (Exception ex) {

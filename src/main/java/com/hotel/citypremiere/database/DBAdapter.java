@@ -108,7 +108,9 @@ public class DBAdapter {
         Cursor cursor = mDb.query(TABLE_USER, new String[]{ID_KEY},
                 ID_KEY + " = " + idKey, null, null, null, null);
 
-        return cursor.getCount() > 0;
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;
     }
 
     public Cursor getUserByIdKey(int idKey) {

@@ -92,9 +92,9 @@ public class TwitterHelper {
             }
             
             if(message.length() > maxLength) {
-                // Cuts to maxLength - 1 characters. For example, a 200-character message with no
-                // image becomes 139 characters.
-                message = message.substring(0, maxLength - 1);
+                // Cuts to maxLength characters. For example, a 200-character message with no
+                // image becomes 140 characters.
+                message = message.substring(0, maxLength);
             }
             
 

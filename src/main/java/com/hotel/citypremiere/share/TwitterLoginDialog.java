@@ -47,8 +47,8 @@ public class TwitterLoginDialog extends Activity {
                     }
                     finish();
                 }
-                // Returning true for every URL stops all navigation beyond the first loaded page.
-                return true;
+                // Only the callback URL is kept from the WebView; the login pages load as usual.
+                return url.contains("oauth://citypremieretwitter");
             }
         });
 

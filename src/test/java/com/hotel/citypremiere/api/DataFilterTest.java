@@ -115,7 +115,7 @@ public class DataFilterTest {
 			mails.add(new Notification(new JSONObject().put("device_notif_id", mails.size()).put("notif_subject", "s")
 					.put("notif_content", "c").put("hotel_name", "h").put("notif_date", date).put("is_read", false),
 					RuntimeEnvironment.getApplication()));
-		DataHelper.getInstance().setListOfNotification(mails);
+		DataHelper.getInstance().setListOfNotification(new ArrayList<>());
 
 		assertSame(mails, DataFilter.sortNotificationByDate(mails));
 		assertEquals(1, mails.get(0).getDeviceNotifId());

@@ -99,6 +99,9 @@ public class RESTLoaderTest {
 		for (AvailableRoom offer : rooms.get(0).getListAvailabilityRooms())
 			assertEquals(12, offer.getAccomodationId());
 		assertEquals(9, rooms.get(1).getListAvailabilityRooms().size());
+		// a reload sends the same params, body included
+		assertEquals(2, DataParser.parseBookingAvailabilityList(load(RESTLoader.HTTPVerb.POST_JSON,
+				"https://apps.booking-service.example/hotels/request?", availability)).size());
 
 		AvailableRoom chosen = rooms.get(0).getListAvailabilityRooms().get(0);
 		assertEquals(2, chosen.getIdAvailabilities().size());

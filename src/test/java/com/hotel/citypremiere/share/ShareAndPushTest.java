@@ -5,6 +5,7 @@ import static com.hotel.citypremiere.AppTestSupport.openFirstHotel;
 import static com.hotel.citypremiere.AppTestSupport.tapHotelPage;
 import static com.hotel.citypremiere.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,7 @@ public class ShareAndPushTest {
 		// the WebView loads the authorisation page; the stand-in redirects to the callback URL
 		HttpURLConnection authorize = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
 		authorize.setInstanceFollowRedirects(false);
+		assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, shadowOf(webView).getLastLoadedUrl()));
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, authorize.getHeaderField("Location"));
 		shadowOf(activity).receiveResult(login.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 		post(container, share, activity);
