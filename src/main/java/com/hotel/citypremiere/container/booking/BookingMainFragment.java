@@ -78,7 +78,6 @@ public class BookingMainFragment extends BaseFragment implements LoaderManager.L
 		myView = inflater.inflate(R.layout.booking_tabed_layout, container, false);
 		
 		mActivity.setConfirmBookButtonMode();
-		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 		radioButtonsTitles = mActivity.getResources().getStringArray(R.array.rooms_array);
