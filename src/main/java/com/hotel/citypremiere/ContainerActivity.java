@@ -837,14 +837,14 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
      */
     public void onTimer() {
 
-        Animation animB = new AlphaAnimation(0, 1);
+        Animation fadeIn = new AlphaAnimation(0, 1);
         // The fade lasts as long as the timer period, so each fade ends just as the next tick
         // starts. Fill-after keeps the top view opaque between ticks.
-        animB.setDuration(4000);
-        animB.setFillAfter(true);
+        fadeIn.setDuration(4000);
+        fadeIn.setFillAfter(true);
 
         AnimationSet animation = new AnimationSet(false);
-        animation.addAnimation(animB);
+        animation.addAnimation(fadeIn);
         animation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override

@@ -168,7 +168,7 @@ public class HomeActivity extends DialogActivity implements LocationListener, Lo
 					
 					@Override
 					public void onClick(View v) {
-						  showSignleChoiceDialog();
+						  showSingleChoiceDialog();
 					}
 				});
 				
@@ -258,7 +258,7 @@ public class HomeActivity extends DialogActivity implements LocationListener, Lo
 				handler.postDelayed(m_Runnable, 5000);
 	}
 	
-protected void showSignleChoiceDialog() {
+protected void showSingleChoiceDialog() {
 		
 		// The dialog is built once and reused. Its adapter and click listener are reset on each
 		// show to reflect the current locale.
@@ -267,15 +267,15 @@ protected void showSignleChoiceDialog() {
 			mSingleChoiceDialog.setContentView(R.layout.custom_single_choice_dialog);
 			mSingleChoiceDialog.setCancelable(true);
 		}
-		 final String[] Constnants = getResources().getStringArray(R.array.languages_array1);
-		 ListView ll = (ListView)mSingleChoiceDialog.findViewById(R.id.listView);
-		 String curretIso=getString(R.string.english1);
+		 final String[] languages = getResources().getStringArray(R.array.languages_array1);
+		 ListView languageList = (ListView)mSingleChoiceDialog.findViewById(R.id.listView);
+		 String currentLanguage=getString(R.string.english1);
 		 if( Utils.getParam(this,"locale").equals("ar")){
-			 curretIso=getString(R.string.arabic1);
+			 currentLanguage=getString(R.string.arabic1);
 		 }
 		 
-		 ll.setAdapter(new SingleChoiceListAdapter(this,  Constnants,curretIso));
-		 ll.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		 languageList.setAdapter(new SingleChoiceListAdapter(this,  languages,currentLanguage));
+		 languageList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		  {     
 			  @Override
 			  public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) 
@@ -287,9 +287,9 @@ protected void showSignleChoiceDialog() {
 				  	// Row 0 is English and any other row is Arabic; this matches the order of
 				  	// languages_array1.
 				  	if (pos == 0) {
-				  		updateConfiog(1);
+				  		updateConfig(1);
 				  	} else {
-				  		updateConfiog(2);
+				  		updateConfig(2);
 				  	}
 				  
 				  
@@ -338,13 +338,13 @@ protected void showSignleChoiceDialog() {
 	    return context;
 	}
 	
-	protected void updateConfiog(int x) {
-		Locale local = getResources().getConfiguration().locale;
+	protected void updateConfig(int x) {
+		Locale currentLocale = getResources().getConfiguration().locale;
 		if(x==2){
-			Log.d("localelocale", "2:"+local.getLanguage());
+			Log.d("localelocale", "2:"+currentLocale.getLanguage());
 			// Does nothing when the language already matches, so picking the current language does
 			// not restart the activity.
-			if( !(local.getLanguage().equals("ar"))){
+			if( !(currentLocale.getLanguage().equals("ar"))){
 				Locale locale = new Locale("ar");
 			    Locale.setDefault(locale);
 				Configuration config = new Configuration();
@@ -356,8 +356,8 @@ protected void showSignleChoiceDialog() {
 				getApplicationContext().getResources().updateConfiguration(config, null);
 			}
 		}else{
-						Log.d("localelocale", "1:"+local.getLanguage());
-			if( !(local.getLanguage().equals("en"))){
+						Log.d("localelocale", "1:"+currentLocale.getLanguage());
+			if( !(currentLocale.getLanguage().equals("en"))){
 				Locale locale = new Locale("en");
 			    Locale.setDefault(locale);
 				Configuration config = new Configuration();
@@ -406,7 +406,7 @@ protected void showSignleChoiceDialog() {
 			
 			if(mHotels.size()!=0){
 			setViewFlipper();
-			setIamgeIndicator();
+			setImageIndicator();
 			updateIndicatorState();
 			}
 		}
@@ -423,7 +423,7 @@ protected void showSignleChoiceDialog() {
 		else showDialog(34);
 	}
 	
-	private void setIamgeIndicator() 
+	private void setImageIndicator() 
 	{
 		mLinearlayout.removeAllViews();
 				if(mHotels.size() != 0){
@@ -609,7 +609,7 @@ protected void showSignleChoiceDialog() {
 	}
 	
 	/**
-	 * Must run after setIamgeIndicator for the current mHotels. The reset loop is outside the try,
+	 * Must run after setImageIndicator for the current mHotels. The reset loop is outside the try,
 	 * so the indicator array must be at least as long as the list.
 	 */
 	public void updateIndicatorState() 
@@ -734,7 +734,7 @@ protected void showSignleChoiceDialog() {
 			    			mHelper.setmHotelList(mHotels);
 			    			mLinearlayout.removeAllViews();
 			    			setViewFlipper();
-			    			setIamgeIndicator();
+			    			setImageIndicator();
 			    			updateIndicatorState();
 			            	if(callerNotification!=null){
 			    				// A pending notification is only acted on once the hotel list has
@@ -920,7 +920,7 @@ protected void showSignleChoiceDialog() {
 			// The rebuilt flipper shows its first child, as in onResume.
 			mSelectedImagePosition=0;
 			setViewFlipper();
-			setIamgeIndicator();
+			setImageIndicator();
 			updateIndicatorState();
 			}
 		}
@@ -938,8 +938,8 @@ protected void showSignleChoiceDialog() {
 	
 
 	@Override
-	public void onNewIntent(Intent intentt) {
-		Bundle data = intentt.getExtras();
+	public void onNewIntent(Intent intent) {
+		Bundle data = intent.getExtras();
 		
 		
 		if(data != null)
@@ -948,13 +948,13 @@ protected void showSignleChoiceDialog() {
 				
 				// Skips intents relaunched from recents, so an old notification's extras are not
 				// replayed.
-				if((intentt.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
+				if((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
 			    	//This intent has NOT flagged as FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY
-					jobID=intentt.getExtras().getInt("id_key");
-		            callerNotification=intentt.getStringExtra("caller");
+					jobID=intent.getExtras().getInt("id_key");
+		            callerNotification=intent.getStringExtra("caller");
 					// Integer.parseInt throws NumberFormatException when the "hotel" extra is
 					// missing or not numeric.
-					DataParser.setReceivedMailHotelID(Integer.parseInt(intentt.getStringExtra("hotel")),HomeActivity.this);
+					DataParser.setReceivedMailHotelID(Integer.parseInt(intent.getStringExtra("hotel")),HomeActivity.this);
 				}
 			}
 		}
@@ -1016,7 +1016,7 @@ protected void showSignleChoiceDialog() {
 			// removeAllViews.
 			mSelectedImagePosition=0;
 			setViewFlipper();
-			setIamgeIndicator();
+			setImageIndicator();
 			updateIndicatorState();
 		}
 		// Re-run on each resume, since onPause removes the location updates.
@@ -1066,9 +1066,9 @@ protected void showSignleChoiceDialog() {
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String KeyHashS = new String(Base64.encode(md.digest(), 0));
-                Log.e("keyhash", "keyhash= " + KeyHashS);
-                System.out.println("keyhash= " + KeyHashS);
+                String keyHash = new String(Base64.encode(md.digest(), 0));
+                Log.e("keyhash", "keyhash= " + keyHash);
+                System.out.println("keyhash= " + keyHash);
             }
         } catch (PackageManager.NameNotFoundException e1) {
             Log.e("name not found", e1.toString());

@@ -74,9 +74,9 @@ public class SplashScreen extends Activity {
 
             // apply the saved language
             if (!Utils.getParam(this, "locale").equals("ar")) {
-                Utils.updateConfiog(this, 1);
+                Utils.updateConfig(this, 1);
             } else {
-                Utils.updateConfiog(this, 2);
+                Utils.updateConfig(this, 2);
             }
         }
     }

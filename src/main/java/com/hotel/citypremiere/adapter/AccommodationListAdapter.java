@@ -28,12 +28,12 @@ public class AccommodationListAdapter extends LazyListAdapter {
 	 * padding array is read as four dp values in the order left, top, right, bottom, so it needs
 	 * at least four entries.
 	 */
-	public AccommodationListAdapter(Context context, ArrayList<Accommodation> mEventsList1, int[] padding1) {
+	public AccommodationListAdapter(Context context, ArrayList<Accommodation> accommodationList, int[] padding) {
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.mContext = context;
-		if (mEventsList1 != null ) this.mAccommodationList = mEventsList1;
-		padding = padding1;
+		if (accommodationList != null ) this.mAccommodationList = accommodationList;
+		this.padding = padding;
 	}
 
 	@Override

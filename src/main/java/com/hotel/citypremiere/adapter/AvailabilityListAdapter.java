@@ -39,7 +39,7 @@ public class AvailabilityListAdapter extends BaseAdapter {
 	 * Matched by position to CurrentCityHotelRoomsIndexes.values()[i] in TYPE_ITEM_4, so both must
 	 * keep the same order.
 	 */
-	int[] hotelSectionTitles1 = new int[]{R.string.city_text,R.string.hotel_text,R.string.room_type_text};
+	int[] hotelSectionTitles = new int[]{R.string.city_text,R.string.hotel_text,R.string.room_type_text};
 	
 	public AvailabilityListAdapter(Context context, AvailabilityFragment fragment) {
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -136,7 +136,7 @@ public class AvailabilityListAdapter extends BaseAdapter {
 			roomNumberImageButton.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					callerFragment.showSignleChoiceDialog( AvailabilityFragment.SingleChoiceAvailabilityIndexes.SINGLE_CHOICE_ROOM_NUMBER ,  callerFragment.numberOfRoomsItems  );
+					callerFragment.showSingleChoiceDialog( AvailabilityFragment.SingleChoiceAvailabilityIndexes.SINGLE_CHOICE_ROOM_NUMBER ,  callerFragment.numberOfRoomsItems  );
 				}
 			});
 			break;
@@ -172,26 +172,26 @@ public class AvailabilityListAdapter extends BaseAdapter {
 				adults_number_imagebutton.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						AvailabilityFragment.SingleChoiceAvailabilityIndexes chidrenNumberMode = AvailabilityFragment.SingleChoiceAvailabilityIndexes.SINGLE_CHOICE_ROOM1_ADULTS_NUMBER;
+						AvailabilityFragment.SingleChoiceAvailabilityIndexes adultsNumberMode = AvailabilityFragment.SingleChoiceAvailabilityIndexes.SINGLE_CHOICE_ROOM1_ADULTS_NUMBER;
 						if(index == 1)
-							chidrenNumberMode = AvailabilityFragment.SingleChoiceAvailabilityIndexes.SINGLE_CHOICE_ROOM2_ADULTS_NUMBER;
+							adultsNumberMode = AvailabilityFragment.SingleChoiceAvailabilityIndexes.SINGLE_CHOICE_ROOM2_ADULTS_NUMBER;
 						else if (index == 2)
-							chidrenNumberMode = AvailabilityFragment.SingleChoiceAvailabilityIndexes.SINGLE_CHOICE_ROOM3_ADULTS_NUMBER;
+							adultsNumberMode = AvailabilityFragment.SingleChoiceAvailabilityIndexes.SINGLE_CHOICE_ROOM3_ADULTS_NUMBER;
 
-						callerFragment.showSignleChoiceDialog(chidrenNumberMode , callerFragment.numberOfAdultsItems);
+						callerFragment.showSingleChoiceDialog(adultsNumberMode , callerFragment.numberOfAdultsItems);
 					}
 				});
 
 				children_number_imagebutton.setOnClickListener(new View.OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						AvailabilityFragment.SingleChoiceAvailabilityIndexes chidrenNumberMode = AvailabilityFragment.SingleChoiceAvailabilityIndexes.SINGLE_CHOICE_ROOM1_CHILDREN_NUMBER;
+						AvailabilityFragment.SingleChoiceAvailabilityIndexes childrenNumberMode = AvailabilityFragment.SingleChoiceAvailabilityIndexes.SINGLE_CHOICE_ROOM1_CHILDREN_NUMBER;
 						if(index == 1)
-							chidrenNumberMode = AvailabilityFragment.SingleChoiceAvailabilityIndexes.SINGLE_CHOICE_ROOM2_CHILDREN_NUMBER;
+							childrenNumberMode = AvailabilityFragment.SingleChoiceAvailabilityIndexes.SINGLE_CHOICE_ROOM2_CHILDREN_NUMBER;
 						else if (index == 2)
-							chidrenNumberMode = AvailabilityFragment.SingleChoiceAvailabilityIndexes.SINGLE_CHOICE_ROOM3_CHILDREN_NUMBER;
+							childrenNumberMode = AvailabilityFragment.SingleChoiceAvailabilityIndexes.SINGLE_CHOICE_ROOM3_CHILDREN_NUMBER;
 
-						callerFragment.showSignleChoiceDialog(chidrenNumberMode , callerFragment.numberOfChildrenItems);
+						callerFragment.showSingleChoiceDialog(childrenNumberMode , callerFragment.numberOfChildrenItems);
 					}
 				});
 
@@ -216,13 +216,13 @@ public class AvailabilityListAdapter extends BaseAdapter {
 			// init view
 			TableLayout hotelsTable = (TableLayout) row.findViewById(R.id.hotels_table);
 			// There are three fixed rows: city, hotel and room type. i indexes both
-			// hotelSectionTitles1 and CurrentCityHotelRoomsIndexes.values(), so that enum needs at
+			// hotelSectionTitles and CurrentCityHotelRoomsIndexes.values(), so that enum needs at
 			// least three constants in this order.
 			for (int i = 0; i < 3; i++) {
 				TableRow hotelsTableRow = (TableRow) mInflater.inflate(R.layout.availability_item_4_tablerow, hotelsTable,false);
 				
 				TextView firstTitle = (TextView) hotelsTableRow.findViewById(R.id.first_title);
-				firstTitle.setText(hotelSectionTitles1[i]);
+				firstTitle.setText(hotelSectionTitles[i]);
 				
 				TextView secondTitle = (TextView) hotelsTableRow.findViewById(R.id.second_title);
 				final BookingCityHotelsRoomsFragment.CurrentCityHotelRoomsIndexes currentIndex = BookingCityHotelsRoomsFragment.CurrentCityHotelRoomsIndexes.values()[i] ;
@@ -262,7 +262,7 @@ public class AvailabilityListAdapter extends BaseAdapter {
 						Log.e("hotelllll22222222", ""+ callerFragment.mDataHelper.getSelectedHotelID());
 						Log.e("hotelllll33333333333", callerFragment.mDataHelper.getSelectedHotelName());
 
-						callerFragment.gotToBookingCityHotelsRoomsFragment( sectionIndex );                                          
+						callerFragment.goToBookingCityHotelsRoomsFragment( sectionIndex );                                          
 					}
 				};
 				// The title and the value container share one listener, so either opens the same

@@ -215,7 +215,7 @@ public class BookingOptionAdapter extends BaseAdapter {
 
 				CustomTextView roomTitle = (CustomTextView) row
 						.findViewById(R.id.room_title);
-				roomTitle.setText(currentRate.getAccomodationName());
+				roomTitle.setText(currentRate.getAccommodationName());
 
 				
 				CustomTextView ratePrice = (CustomTextView) row
@@ -314,7 +314,7 @@ public class BookingOptionAdapter extends BaseAdapter {
 							final CustomTextView roomTitle = (CustomTextView) row
 									.findViewById(R.id.room_title);
 							roomTitle.setText(availability
-									.getAccomodationName());
+									.getAccommodationName());
 
 							final CustomTextView ratePrice = (CustomTextView) row
 									.findViewById(R.id.rate_price);
@@ -378,7 +378,7 @@ public class BookingOptionAdapter extends BaseAdapter {
 			final TableLayout info_table2 = (TableLayout) createdView
 					.findViewById(R.id.info_table2);
 
-			CustomTextView personnalInfoButton = (CustomTextView) createdView
+			CustomTextView personalInfoButton = (CustomTextView) createdView
 					.findViewById(R.id.personnalInfoButton);
 			final CustomTextView useBookContactButton = (CustomTextView) createdView
 					.findViewById(R.id.useContactBookButton);
@@ -391,12 +391,12 @@ public class BookingOptionAdapter extends BaseAdapter {
 				}
 			});
 
-			personnalInfoButton.setOnClickListener(new OnClickListener() {
+			personalInfoButton.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					if (DataParser.getIsSignedIn(mContext)) {
-						currentFragment.fillDataFromPersonnalInfromation();
+						currentFragment.fillDataFromPersonalInformation();
 					} else
 						((ContainerActivity) mContext)
 								.showDialog(40);
@@ -433,7 +433,7 @@ public class BookingOptionAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							currentFragment
-									.showSignleChoiceDialog(
+									.showSingleChoiceDialog(
 											BookingOptionFragment.SingleChoiceBookingOptionIndexes.SINGLE_CHOICE_TITLE_LIST,
 											titlesItems);
 						}
@@ -769,7 +769,7 @@ public class BookingOptionAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							currentFragment
-									.showSignleChoiceDialog(
+									.showSingleChoiceDialog(
 											BookingOptionFragment.SingleChoiceBookingOptionIndexes.SINGLE_CHOICE_CREDIT_CARD,
 											creditCardsNames);
 						}
@@ -811,7 +811,7 @@ public class BookingOptionAdapter extends BaseAdapter {
 						public void onClick(View v) {
 
 							currentFragment
-									.showSignleChoiceDialog(
+									.showSingleChoiceDialog(
 											BookingOptionFragment.SingleChoiceBookingOptionIndexes.SINGLE_CHOICE_EXPIRY_MONTH,
 											MyDateUtils.getMonthsOfYear());
 						}
@@ -823,7 +823,7 @@ public class BookingOptionAdapter extends BaseAdapter {
 						public void onClick(View v) {
 
 							currentFragment
-									.showSignleChoiceDialog(
+									.showSingleChoiceDialog(
 											BookingOptionFragment.SingleChoiceBookingOptionIndexes.SINGLE_CHOICE_EXPIRY_YEAR,
 											MyDateUtils.getNYearsLaterString(20));
 						}

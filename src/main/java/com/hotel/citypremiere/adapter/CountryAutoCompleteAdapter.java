@@ -38,9 +38,9 @@ public class CountryAutoCompleteAdapter extends BaseAdapter implements Filterabl
 		}
 		Country country = items.get(position);
 		if (country != null) {
-			TextView customerNameLabel = (TextView) view.findViewById(R.id.text1);
-			if (customerNameLabel != null) {
-				customerNameLabel.setText(country.getCountryName());
+			TextView countryNameLabel = (TextView) view.findViewById(R.id.text1);
+			if (countryNameLabel != null) {
+				countryNameLabel.setText(country.getCountryName());
 			}
 		}
 		return view;

@@ -24,11 +24,11 @@ public class HotelListAdapter extends LazyListAdapter {
 	/**
 	 * A null list keeps the empty default, so getCount returns 0.
 	 */
-	public HotelListAdapter(Context context, ArrayList<Hotel> mHotelList1) {
+	public HotelListAdapter(Context context, ArrayList<Hotel> hotelList) {
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.mContext = context;
-		if (mHotelList1 != null ) this.mHotelList = mHotelList1;
+		if (hotelList != null ) this.mHotelList = hotelList;
 	}
 
 	@Override

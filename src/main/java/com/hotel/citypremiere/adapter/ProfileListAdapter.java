@@ -209,7 +209,7 @@ public class ProfileListAdapter extends BaseAdapter {
                     case TITLE_INDEX:
                         second_title.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                mCurrentFragment.showSignleChoiceDialog(BookingOptionFragment.SingleChoiceBookingOptionIndexes.SINGLE_CHOICE_TITLE_LIST, titlesItems);
+                                mCurrentFragment.showSingleChoiceDialog(BookingOptionFragment.SingleChoiceBookingOptionIndexes.SINGLE_CHOICE_TITLE_LIST, titlesItems);
                             }
                         });
                         break;

@@ -61,30 +61,30 @@ public class DataFilter {
 	 * Exact, case-sensitive match. It returns the first hit, or null if none matches.
 	 */
 	public static Hotel getHotelByName(String mHotelName) {
-		Hotel officialHotel = null;
+		Hotel foundHotel = null;
 		for (int i = 0; i < DataHelper.getInstance().getmHotelList().size(); i++) {
 			Hotel aHotel = DataHelper.getInstance().getmHotelList().get(i);
 			if (aHotel.getHotelName().equals(mHotelName)) {
-				officialHotel = aHotel;
+				foundHotel = aHotel;
 				break;
 			}
 		}
-		return officialHotel;
+		return foundHotel;
 	}
 
 	/**
 	 * Returns the first hotel with this id, or null.
 	 */
 	public static Hotel getHotelByID(int mHotelID) {
-		Hotel newHotel = null;
+		Hotel foundHotel = null;
 		for (int i = 0; i < DataHelper.getInstance().getmHotelList().size(); i++) {
 			Hotel aHotel = DataHelper.getInstance().getmHotelList().get(i);
 			if (aHotel.getHotelId() == mHotelID) {
-				newHotel = aHotel;
+				foundHotel = aHotel;
 				break;
 			}
 		}
-		return newHotel;
+		return foundHotel;
 	}
 
 	public static ArrayList<Hotel> getHotelsbyCity(String cityName) {
@@ -136,15 +136,15 @@ public class DataFilter {
 	// =============================================================================================
 	// group available rooms by rate description, ordered by the lowest rate of each group
 	public static Map<String, ArrayList<AvailableRoom>> getAvailabilityMap(
-			ArrayList<AvailableRoom> allAvalibleRooms) {
+			ArrayList<AvailableRoom> allAvailableRooms) {
 		
 		Map<String, ArrayList<AvailableRoom>> rateCodeHashMap =null;
 		rateCodeHashMap = new HashMap<String, ArrayList<AvailableRoom>>();
 		
 		// Groups rooms by rate description. Every group created holds at least one room, so get(0)
 		// below is in range.
-		for (int i = 0; i < allAvalibleRooms.size(); i++) {
-			AvailableRoom aRoom = allAvalibleRooms.get(i);
+		for (int i = 0; i < allAvailableRooms.size(); i++) {
+			AvailableRoom aRoom = allAvailableRooms.get(i);
 			String key = aRoom.getRateDescription();
 			if (rateCodeHashMap.get(key) == null) {
 				rateCodeHashMap.put(key, new ArrayList<AvailableRoom>());
@@ -175,13 +175,12 @@ public class DataFilter {
 		
 		//Lets sort allPrices Array so we can sort our rate also by price
 		
-		Map<String, Float> unSortedMap = new LinkedHashMap<String, Float>();
         // The result iterates from cheapest group to dearest. Example: group A with rates {120,
         // 95} and group B with {80} give the order B (80), then A (95). Groups with equal lowest
         // rates keep HashMap iteration order.
-        unSortedMap = DataFilter.sortFloatValuesHashMap(onlyPricesData);
+        Map<String, Float> sortedMap = DataFilter.sortFloatValuesHashMap(onlyPricesData);
         //now lets change order of rate codes according to comming sorted values 
-        Set<String> setOfCodes = unSortedMap.keySet();
+        Set<String> setOfCodes = sortedMap.keySet();
         // This must be a LinkedHashMap, because callers read the groups in this order.
         Map<String, ArrayList<AvailableRoom>> postSortedByRateMap = new LinkedHashMap<String, ArrayList<AvailableRoom>>();
         for (Iterator<String> iterator1 = setOfCodes.iterator(); iterator1.hasNext();) {
@@ -246,7 +245,7 @@ public class DataFilter {
 	 * ignoring case, is moved to index 0. The other rooms keep their order. A null selected code
 	 * moves nothing.
 	 */
-	public static void putPreferedRoomCodeOnTop(
+	public static void putPreferredRoomCodeOnTop(
 			Map<String, ArrayList<AvailableRoom>> mapOfAvailabilityData) {
 		for (Iterator<String> iterator1 = mapOfAvailabilityData.keySet()
 				.iterator(); iterator1.hasNext();) {
@@ -255,12 +254,12 @@ public class DataFilter {
 					.get(rateCode);
 			for (int i = 0; i < mAvailableRoomList.size(); i++) {
 				AvailableRoom aRoom = mAvailableRoomList.get(i);
-				String preferedCode = DataHelper.getInstance()
+				String preferredCode = DataHelper.getInstance()
 						.getSelectedRoomTypeCode();
 				// The id is turned into a string so it can be compared with the stored code
 				// string.
-				String codeAtIndex = aRoom.getAccomodationId() + "";
-				if (codeAtIndex.equalsIgnoreCase(preferedCode)) {
+				String codeAtIndex = aRoom.getAccommodationId() + "";
+				if (codeAtIndex.equalsIgnoreCase(preferredCode)) {
 					mAvailableRoomList.remove(i);
 					// by default add to index 0
 					mAvailableRoomList.add(0, aRoom);

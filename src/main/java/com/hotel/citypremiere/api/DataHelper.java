@@ -25,14 +25,14 @@ public class DataHelper {
 	private static volatile DataHelper instance = null;
 	private ArrayList<Hotel> mHotelList = new ArrayList<Hotel>();
 	private ArrayList<Country> listOfCountries = new ArrayList<Country>();
-	private ArrayList<Notification> ListOfNotification = new ArrayList<Notification>();
+	private ArrayList<Notification> listOfNotification = new ArrayList<Notification>();
 	private String selectedHotelID = null;
 	private String selectedHotelName = null;
 	private String selectedCity=null;
 	private String selectedRoomTypeName = null;
 	/**
 	 * Compared ignoring case with the room accommodation id in
-	 * DataFilter.putPreferedRoomCodeOnTop.
+	 * DataFilter.putPreferredRoomCodeOnTop.
 	 */
 	private String selectedRoomTypeCode = null;
 	private Bitmap mShareBitmap;
@@ -154,11 +154,11 @@ public class DataHelper {
 	}
 
 	public ArrayList<Notification> getListOfNotification() {
-		return ListOfNotification;
+		return listOfNotification;
 	}
 
 	public void setListOfNotification(ArrayList<Notification> listOfNotification) {
-		ListOfNotification = listOfNotification;
+		this.listOfNotification = listOfNotification;
 	}
 
 	

@@ -141,7 +141,7 @@ public class DataParser {
 	 * objects.
 	 */
 	public static ArrayList<String> parseImageList(String response){
-		ArrayList<String> imageURlList = new ArrayList<String>();
+		ArrayList<String> imageUrlList = new ArrayList<String>();
 		try {
 			JSONObject rootObj  = new JSONObject(response);
 			JSONArray resultArray = rootObj.getJSONArray("result");
@@ -149,13 +149,13 @@ public class DataParser {
 				String imgURL = resultArray.getString(i);
 				String finalImgUrl = String.format("https://apps.vendor.example%s", imgURL);
 				Uri imgURI = Uri.parse(finalImgUrl);
-				imageURlList.add(imgURI.toString());
+				imageUrlList.add(imgURI.toString());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		return imageURlList;
+		return imageUrlList;
 	}
 	
 	/**
@@ -258,11 +258,11 @@ public class DataParser {
 		
 		try {
 			String content = Utils.readAssetFileAsString(context, "countries.txt");
-			JSONArray contriesResult = new JSONArray(content);
+			JSONArray countriesResult = new JSONArray(content);
 			
-			for (int i = 0; i < contriesResult.length(); i++) {
-				JSONObject currentContry = contriesResult.getJSONObject(i);
-				Country modelObj = new Country(currentContry);
+			for (int i = 0; i < countriesResult.length(); i++) {
+				JSONObject currentCountry = countriesResult.getJSONObject(i);
+				Country modelObj = new Country(currentCountry);
 				countriesList.add(modelObj);
 			}
 		} catch (JSONException e) {
@@ -320,8 +320,8 @@ public class DataParser {
             // The DATA column holds the address itself. With several emails, the last row read is
             // the one kept.
             while (emails.moveToNext()) {
-                String emailType = emails.getString(emails.getColumnIndex(CommonDataKinds.Email.DATA));
-                bookingRoom.setEmail_address(emailType);
+                String emailAddress = emails.getString(emails.getColumnIndex(CommonDataKinds.Email.DATA));
+                bookingRoom.setEmail_address(emailAddress);
             }
 
             emails.close();
@@ -347,13 +347,13 @@ public class DataParser {
             postalAddress.close();
             
             //First/Last name details.
-            String postalWhere = Data.MIMETYPE + " = ? AND " + Data.CONTACT_ID + " = ?";
-            String[] postalParams = { CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, contactId };
-            Cursor postalCursor = context.getContentResolver().query(Data.CONTENT_URI, null, postalWhere, postalParams, Data.DATA2);
-            while(postalCursor.moveToNext()){
-                String firstName = postalCursor.getString(postalCursor.getColumnIndex(CommonDataKinds.StructuredName.GIVEN_NAME));
-                String lastName = postalCursor.getString(postalCursor.getColumnIndex(CommonDataKinds.StructuredName.FAMILY_NAME));
-                String displayName = postalCursor.getString(postalCursor.getColumnIndex(CommonDataKinds.StructuredName.DISPLAY_NAME));
+            String nameWhere = Data.MIMETYPE + " = ? AND " + Data.CONTACT_ID + " = ?";
+            String[] nameParams = { CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE, contactId };
+            Cursor nameCursor = context.getContentResolver().query(Data.CONTENT_URI, null, nameWhere, nameParams, Data.DATA2);
+            while(nameCursor.moveToNext()){
+                String firstName = nameCursor.getString(nameCursor.getColumnIndex(CommonDataKinds.StructuredName.GIVEN_NAME));
+                String lastName = nameCursor.getString(nameCursor.getColumnIndex(CommonDataKinds.StructuredName.FAMILY_NAME));
+                String displayName = nameCursor.getString(nameCursor.getColumnIndex(CommonDataKinds.StructuredName.DISPLAY_NAME));
 
                 // Rows are ordered by DATA2, and each row overwrites the names. The names kept
                 // come from the last row in that order, and either one may be null.
@@ -361,7 +361,7 @@ public class DataParser {
                 bookingRoom.setLastName(lastName);
                 
             }
-            postalCursor.close();
+            nameCursor.close();
         }
         cursor.close();
 	}
@@ -440,7 +440,7 @@ public class DataParser {
 	 * Fills the table first so a lookup works even if nothing has built it yet. The symbol match
 	 * ignores case, and the result is null when no card matches.
 	 */
-	public static CreditCard getCrediCardByType(String cardSymbol){
+	public static CreditCard getCreditCardByType(String cardSymbol){
 		fillCreditCardsData();
 		ArrayList<CreditCard> creditCardsList = DataHelper.getInstance().getCreditCardsList();
 		

@@ -37,7 +37,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -95,36 +94,36 @@ public class RESTLoader extends AsyncTaskLoader<RESTLoader.RESTResponse> {
 	 * Minimum REST loader
 	 *
 	 * @param ctx      Your activity
-	 * @param HTTPVerb One of the verbs defined in the enum
+	 * @param verb     One of the verbs defined in the enum
 	 * @param action   The request URI. ( eg.
 	 *                 http://api.example/APIkey/theAction?k=v)
 	 */
-	public RESTLoader(Context ctx, HTTPVerb HTTPVerb, Uri action) {
+	public RESTLoader(Context ctx, HTTPVerb verb, Uri action) {
 		super(ctx);
 		mContext = ctx;
-		mVerb = HTTPVerb;
+		mVerb = verb;
 		mAction = action;
 	}
 
 	/**
 	 * @param ctx      Your activity
-	 * @param HTTPVerb One of the verbs defined in the enum
+	 * @param verb     One of the verbs defined in the enum
 	 * @param action   The request URI. ( eg.
 	 *                 http://api.example/APIkey/theAction?k=v)
 	 * @param params   A bundle of key value pairs
 	 */
-	public RESTLoader(Context ctx, HTTPVerb HTTPVerb, Uri action, Bundle params) {
+	public RESTLoader(Context ctx, HTTPVerb verb, Uri action, Bundle params) {
 		super(ctx);
 		mContext = ctx;
-		mVerb = HTTPVerb;
+		mVerb = verb;
 		mAction = action;
 		mParams = params;
 	}
 
-	public RESTLoader(Context ctx, HTTPVerb HTTPVerb, Uri action, Bundle params, Bitmap bitmap) {
+	public RESTLoader(Context ctx, HTTPVerb verb, Uri action, Bundle params, Bitmap bitmap) {
 		super(ctx);
 		mContext = ctx;
-		mVerb = HTTPVerb;
+		mVerb = verb;
 		mAction = action;
 		mParams = params;
 		bitmapOrg = bitmap;
@@ -167,15 +166,14 @@ public class RESTLoader extends AsyncTaskLoader<RESTLoader.RESTResponse> {
 			// Must run before the switch: POST_JSON reads mParams without a null check.
 			putDefaultRequestparams();
 
-			HttpRequestBase httpVerb = null;
-			HttpUriRequest httpRequest = null;
+			HttpRequestBase request = null;
 			switch (mVerb) {
 				case UPLOAD:
-					httpRequest = httpVerb = new HttpPost();
+					request = new HttpPost();
 					// UPLOAD sends the params in the query string, because the body holds only the
 					// multipart image part named "file".
-					attachUriWithQuery(httpVerb, mAction, mParams);
-					HttpPost upload = (HttpPost) httpVerb;
+					attachUriWithQuery(request, mAction, mParams);
+					HttpPost upload = (HttpPost) request;
 					// Turn off the expect-continue (100) handshake.
 					upload.getParams().setParameter("http.protocol.expect-continue", false);
 
@@ -193,9 +191,9 @@ public class RESTLoader extends AsyncTaskLoader<RESTLoader.RESTResponse> {
 					}
 					break;
 				case POST:
-					httpRequest = httpVerb = new HttpPost();
-					httpVerb.setURI(new URI(mAction.toString()));
-					HttpPost post = (HttpPost) httpVerb;
+					request = new HttpPost();
+					request.setURI(new URI(mAction.toString()));
+					HttpPost post = (HttpPost) request;
 
 					// Turn off the expect-continue (100) handshake.
 					post.getParams().setParameter(
@@ -205,10 +203,10 @@ public class RESTLoader extends AsyncTaskLoader<RESTLoader.RESTResponse> {
 						post.setEntity(new UrlEncodedFormEntity(paramsToList(mParams)));
 					break;
 				case PUT:
-					httpRequest = httpVerb = new HttpPut();
+					request = new HttpPut();
 
-					httpVerb.setURI(new URI(mAction.toString()));
-					HttpPut put = (HttpPut) httpVerb;
+					request.setURI(new URI(mAction.toString()));
+					HttpPut put = (HttpPut) request;
 
 					// Turn off the expect-continue (100) handshake.
 					put.getParams().setParameter("http.protocol.expect-continue", false);
@@ -218,22 +216,22 @@ public class RESTLoader extends AsyncTaskLoader<RESTLoader.RESTResponse> {
 					break;
 				case DELETE:
 					// No payload; the params go into the query string.
-					httpRequest = httpVerb = new HttpDelete();
-					attachUriWithQuery(httpVerb, mAction, mParams);
+					request = new HttpDelete();
+					attachUriWithQuery(request, mAction, mParams);
 					break;
 				case POST_JSON:
-					httpRequest = httpVerb = new HttpPost();
+					request = new HttpPost();
 
 					String json = mParams.getString(JSON_POST_BODY); // pull out the body
 					// The key is removed from a copy, which keeps the JSON out of the query string
 					// while mParams still holds it for a reload.
 					Bundle queryParams = new Bundle(mParams);
 					queryParams.remove(JSON_POST_BODY); // clean it so it doesnt construct the querystring params
-					attachUriWithQuery(httpVerb, mAction, queryParams); // attach the querystring params
+					attachUriWithQuery(request, mAction, queryParams); // attach the querystring params
 
-					Log.d("citypremierejson", httpVerb.getURI().toString());
+					Log.d("citypremierejson", request.getURI().toString());
 
-					HttpPost postJson = (HttpPost) httpVerb;
+					HttpPost postJson = (HttpPost) request;
 					postJson.setHeader("Content-type", "application/json");
 					try {
 						postJson.setEntity(new StringEntity(json));
@@ -246,15 +244,15 @@ public class RESTLoader extends AsyncTaskLoader<RESTLoader.RESTResponse> {
 					break;
 				case GET:
 					// No payload; the params go into the query string.
-					httpRequest = httpVerb = new HttpGet();
-					attachUriWithQuery(httpVerb, mAction, mParams);
+					request = new HttpGet();
+					attachUriWithQuery(request, mAction, mParams);
 					break;
 				default:
 					break;
 			}
 
-			if (httpVerb != null) {
-				httpVerb.setHeader("charset", "utf-8");
+			if (request != null) {
+				request.setHeader("charset", "utf-8");
 
 				// Execute the request.
 				HttpClient client;
@@ -268,11 +266,11 @@ public class RESTLoader extends AsyncTaskLoader<RESTLoader.RESTResponse> {
 				// sslClient keeps these params, so the timeouts also apply to the returned client.
 				client = sslClient(new DefaultHttpClient(httpParameters));
 
-				Log.d("TAG", "url : " + httpVerb.getURI());
+				Log.d("TAG", "url : " + request.getURI());
 				Log.d(TAG,
 						"Executing request: " + verbToString(mVerb) + ": " + mAction.toString());
 
-				HttpResponse response = client.execute(httpRequest);
+				HttpResponse response = client.execute(request);
 				HttpEntity responseEntity = response.getEntity();
 
 				StatusLine stat = response.getStatusLine();
@@ -298,7 +296,7 @@ public class RESTLoader extends AsyncTaskLoader<RESTLoader.RESTResponse> {
 					data = builder.toString();
 				}
 
-				return new RESTResponse((responseEntity == null ? null : data), status);
+				return new RESTResponse(data, status);
 			} else {
 				// return empty response
 				return new RESTResponse();

@@ -15,9 +15,9 @@ import org.json.JSONObject;
  */
 public class AvailableRoom {
 
-    private int accomodationId;
+    private int accommodationId;
     private ArrayList<Integer> idAvailabilities = new ArrayList<>();
-    private String accomodationName;
+    private String accommodationName;
     private String minPrice1;
     private String minPrice2;
 
@@ -29,8 +29,8 @@ public class AvailableRoom {
 
     public AvailableRoom(JSONObject jsonObject) throws JSONException {
 
-        this.accomodationId = jsonObject.getInt("accomodation_id");
-        this.accomodationName = jsonObject.getString("accomodation_name");
+        this.accommodationId = jsonObject.getInt("accomodation_id");
+        this.accommodationName = jsonObject.getString("accomodation_name");
         this.minPrice1 = jsonObject.getString("min_p1");
         this.minPrice2 = jsonObject.getString("min_p2");
         // Both fields start with the same parsed string. setRate later changes only rate, and
@@ -60,20 +60,20 @@ public class AvailableRoom {
         return json;
     }
 
-    public int getAccomodationId() {
-        return accomodationId;
+    public int getAccommodationId() {
+        return accommodationId;
     }
 
-    public void setAccomodationId(int accomodationId) {
-        this.accomodationId = accomodationId;
+    public void setAccommodationId(int accommodationId) {
+        this.accommodationId = accommodationId;
     }
 
-    public String getAccomodationName() {
-        return accomodationName;
+    public String getAccommodationName() {
+        return accommodationName;
     }
 
-    public void setAccomodationName(String accomodationName) {
-        this.accomodationName = accomodationName;
+    public void setAccommodationName(String accommodationName) {
+        this.accommodationName = accommodationName;
     }
 
     /**

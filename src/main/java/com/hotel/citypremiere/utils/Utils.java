@@ -47,7 +47,7 @@ public class Utils {
 	/**
 	 * Applies and saves the language: 1 English, 2 Arabic.
 	 */
-	public static void updateConfiog(Context context, int x) {
+	public static void updateConfig(Context context, int x) {
 		String language = x == 2 ? "ar" : "en";
 		Locale locale = new Locale(language);
 		Locale.setDefault(locale);

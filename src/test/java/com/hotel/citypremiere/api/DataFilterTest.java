@@ -57,7 +57,7 @@ public class DataFilterTest {
 	private static ArrayList<Integer> ids(ArrayList<AvailableRoom> rooms) {
 		ArrayList<Integer> ids = new ArrayList<>();
 		for (AvailableRoom r : rooms)
-			ids.add(r.getAccomodationId());
+			ids.add(r.getAccommodationId());
 		return ids;
 	}
 
@@ -103,7 +103,7 @@ public class DataFilterTest {
 		assertEquals(Arrays.asList(3, 4, 7), ids(map.get("Saver")));
 
 		DataHelper.getInstance().setSelectedRoomTypeCode("7");
-		DataFilter.putPreferedRoomCodeOnTop(map);
+		DataFilter.putPreferredRoomCodeOnTop(map);
 		assertEquals(Arrays.asList(7, 2, 1), ids(map.get("Flexible")));
 		assertEquals(Arrays.asList(7, 3, 4), ids(map.get("Saver")));
 	}

@@ -97,7 +97,7 @@ public class RESTLoaderTest {
 				"https://apps.booking-service.example/hotels/request?", availability));
 		assertEquals(2, rooms.size());
 		for (AvailableRoom offer : rooms.get(0).getListAvailabilityRooms())
-			assertEquals(12, offer.getAccomodationId());
+			assertEquals(12, offer.getAccommodationId());
 		assertEquals(9, rooms.get(1).getListAvailabilityRooms().size());
 		// a reload sends the same params, body included
 		assertEquals(2, DataParser.parseBookingAvailabilityList(load(RESTLoader.HTTPVerb.POST_JSON,
@@ -112,7 +112,7 @@ public class RESTLoaderTest {
 		room.setCountry("Jordan");
 		room.setEmail_address("sara.haddad@mail.example");
 		room.setMobile_number("+971 50 123 4567");
-		room.setAccomodation_id(chosen.getAccomodationId());
+		room.setAccomodation_id(chosen.getAccommodationId());
 		room.setId_availabilities(chosen.getIdAvailabilities());
 		Bundle booking = params(13, "hotel_code", "101", "arrival_date", arrival, "departure_date", departure);
 		booking.putInt("number_of_rooms", 1);

@@ -139,7 +139,7 @@ public class AvailabilityFragment extends BaseFragment implements LoaderManager.
 		});
 	}
 
-	public void gotToBookingCityHotelsRoomsFragment(int selectedIndex){
+	public void goToBookingCityHotelsRoomsFragment(int selectedIndex){
 		// selectedIndex is an ordinal of CurrentCityHotelRoomsIndexes. A value outside its range
 		// throws ArrayIndexOutOfBoundsException.
 		BookingCityHotelsRoomsFragment.CurrentCityHotelRoomsIndexes currentIndex = BookingCityHotelsRoomsFragment.CurrentCityHotelRoomsIndexes.values()[selectedIndex];
@@ -167,7 +167,7 @@ public class AvailabilityFragment extends BaseFragment implements LoaderManager.
 
 	}
 
-	public void showSignleChoiceDialog(final SingleChoiceAvailabilityIndexes singleChoiceIndex,final String[] itemsList) {
+	public void showSingleChoiceDialog(final SingleChoiceAvailabilityIndexes singleChoiceIndex,final String[] itemsList) {
 		// The dialog is built once and then reused. The adapter and click listener are replaced on
 		// every call, so each call writes only to its own field.
 		if (mSingleChoiceDialog == null) {

@@ -343,8 +343,8 @@ public class BookingMainFragment extends BaseFragment implements LoaderManager.L
 		// room, it always goes to room 0 under OPTION_1.
 		if (numberOfRooms > 1) {
 			tagToUse = mCurrentTabOptionTag;
-			ContainerActivity.TabOptionIndexes tabToNofify = ContainerActivity.TabOptionIndexes.valueOf(tagToUse);
-			bRoom = getBookingRooms().get(tabToNofify.ordinal());
+			ContainerActivity.TabOptionIndexes currentTabOption = ContainerActivity.TabOptionIndexes.valueOf(tagToUse);
+			bRoom = getBookingRooms().get(currentTabOption.ordinal());
 		}
 		else
 			bRoom = getBookingRooms().get(0);
@@ -499,7 +499,7 @@ public class BookingMainFragment extends BaseFragment implements LoaderManager.L
 					
 					// Copies the chosen availability's IDs into the room, since those are the
 					// fields sent in the request body.
-					bRoom.setAccomodation_id(bRoom.getAvailability().getAccomodationId() );
+					bRoom.setAccomodation_id(bRoom.getAvailability().getAccommodationId() );
 					bRoom.setId_availabilities(bRoom.getAvailability().getIdAvailabilities() );
 				}
 				

@@ -100,9 +100,9 @@ public class BookingOptionFragment extends Fragment {
 
         LayoutInflater inflater1 = mActivity.getLayoutInflater();
         View view1 = inflater1.inflate(R.layout.confirm_button, footerView, true);
-        Button btnClose = (Button) view1.findViewById(R.id.confirmButton);
-        btnClose.setTypeface(Utils.getHelveticaLightFont(mActivity));
-        btnClose.setOnClickListener(new View.OnClickListener() {
+        Button confirmButton = (Button) view1.findViewById(R.id.confirmButton);
+        confirmButton.setTypeface(Utils.getHelveticaLightFont(mActivity));
+        confirmButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class BookingOptionFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // This runs after the adapter was built on the same map, so the reordering shows in the
         // list.
-        DataFilter.putPreferedRoomCodeOnTop(availabilities);
+        DataFilter.putPreferredRoomCodeOnTop(availabilities);
 
     }
 
@@ -161,15 +161,15 @@ public class BookingOptionFragment extends Fragment {
         }
 
         ft.setCustomAnimations(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
-        RateInfoFramgent rateInfoFramgent = new RateInfoFramgent();
-        rateInfoFramgent.setmAvailability(availability);
-        ft.add(R.id.fragment_option_content, rateInfoFramgent, POPUP_FRAGMENT);
+        RateInfoFragment rateInfoFragment = new RateInfoFragment();
+        rateInfoFragment.setmAvailability(availability);
+        ft.add(R.id.fragment_option_content, rateInfoFragment, POPUP_FRAGMENT);
         // Back then pops the popup instead of leaving the screen.
         ft.addToBackStack(null);
         ft.commit();
     }
 
-    public void showSignleChoiceDialog(final SingleChoiceBookingOptionIndexes choiceIndex, final String[] items_) {
+    public void showSingleChoiceDialog(final SingleChoiceBookingOptionIndexes choiceIndex, final String[] items_) {
         // The dialog is built once and reused. The adapter and click listener are replaced on
         // every call, so the latest choiceIndex and items_ apply.
         if (mSingleChoiceDialog == null) {
@@ -212,10 +212,10 @@ public class BookingOptionFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 switch (choiceIndex) {
                     case SINGLE_CHOICE_TITLE_LIST:
-                        String tempTiTle = items_[position];
+                        String selectedTitle = items_[position];
                         // "السيدة" is replaced before "السيد" because the shorter form is its
                         // prefix.
-                        String user_title = tempTiTle.replace("السيدة", "Mrs").replace("السيد", "MR").replace("السيد", "Ms").replace("الآنسة", "Miss");
+                        String user_title = selectedTitle.replace("السيدة", "Mrs").replace("السيد", "MR").replace("السيد", "Ms").replace("الآنسة", "Miss");
                         bookingRoom_.setUser_title(user_title);
                         break;
                     case SINGLE_CHOICE_CREDIT_CARD:
@@ -253,7 +253,7 @@ public class BookingOptionFragment extends Fragment {
      * This copies the locally stored user with id key 1 into this tab's booking room. Without that
      * user, the room is left unchanged but the list is still refreshed.
      */
-    public void fillDataFromPersonnalInfromation() {
+    public void fillDataFromPersonalInformation() {
         BookingRoom bookingRoom_ = callerMainFragment.getBookingRooms().get(optionId.ordinal());
 
         User myFillingUser = null;

@@ -173,13 +173,13 @@ public class FoodTabFragment extends BaseFragment implements LoaderManager.Loade
 
 	@Override
 	public void onLoadFinished(Loader<RESTLoader.RESTResponse> loader,
-			RESTLoader.RESTResponse responce)
+			RESTLoader.RESTResponse response)
 	{
 		// The dialog shown before the request is dismissed for every outcome.
 		mActivity.dismissDialog(0);
 		
-		int code = responce.getCode();
-		String data = responce.getData();
+		int code = response.getCode();
+		String data = response.getData();
 		
 		// A non-200 code reports an internal error. A 200 with an empty body, or a list that
 		// parses empty, reports no data and leaves readFromCache false.

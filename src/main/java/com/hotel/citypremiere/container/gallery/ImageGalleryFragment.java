@@ -26,13 +26,13 @@ public class ImageGalleryFragment extends Fragment {
         mImageUrl = getArguments().getString("image_url");
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View convertView = paramLayoutInflater.inflate(R.layout.image_gallery_item, paramViewGroup, false);
-        mImageView = (ImageView) convertView.findViewById(R.id.imageView);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.image_gallery_item, container, false);
+        mImageView = (ImageView) view.findViewById(R.id.imageView);
         // With no URL, no load is started and the ImageView keeps its layout content.
         if(!Utils.isEmptyString(mImageUrl)) {
             Glide.load(mImageUrl).into(mImageView);
         }
-        return convertView;
+        return view;
     }
 }

@@ -38,8 +38,8 @@ public class MailDetailFragment extends BaseWebViewFragment implements DialogAct
     private LinearLayout mDeleteMail;
     private Notification mNotification;
 
-    public View onCreateView (LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View vMain = (View) paramLayoutInflater.inflate(R.layout.mail_detail_fragment, paramViewGroup, false);
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View vMain = inflater.inflate(R.layout.mail_detail_fragment, container, false);
         mRootLayout = (RelativeLayout) vMain.findViewById(R.id.rootlayout);
         mWebView = (WebView) vMain.findViewById(R.id.webview);
         mWebView.setBackgroundColor(0x00000000);
@@ -59,8 +59,8 @@ public class MailDetailFragment extends BaseWebViewFragment implements DialogAct
         return vMain;
     }
 
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         mActivity.startTracking(DataHelper.CURRENT_SCREEN.MAIL_DETAIL_SCREEN);
         
         // Content that Utils.isEmptyString rejects becomes an empty page, so the WebView is always
@@ -193,20 +193,20 @@ public class MailDetailFragment extends BaseWebViewFragment implements DialogAct
     }
     public void popFragmentWithLoss() {
         int stackIdx;
-        Fragment currentfrag;
+        Fragment previousFragment;
 
         // Size minus 2 is the fragment beneath this one. For example, stack [list, detail] has
         // size 2, giving index 0, the list. The stack needs at least two entries. The lookup comes
         // before the pop, which removes this fragment from the tab's stack.
         stackIdx = mActivity.mStacks.get(ContainerActivity.TabIndexes.MAIL_TAB.name()).size() - 2;
 
-        currentfrag = mActivity.mStacks.get(ContainerActivity.TabIndexes.MAIL_TAB.name()).elementAt(stackIdx);
+        previousFragment = mActivity.mStacks.get(ContainerActivity.TabIndexes.MAIL_TAB.name()).elementAt(stackIdx);
         mActivity.mStacks.get(ContainerActivity.TabIndexes.MAIL_TAB.name()).pop();
 
         FragmentManager manager = mActivity.getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
         ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
-        ft.replace(R.id.realtabcontent, currentfrag);
+        ft.replace(R.id.realtabcontent, previousFragment);
         // Runs from a loader callback that can arrive after the activity saved its state. A plain
         // commit would throw then, while this one may lose the transaction.
         ft.commitAllowingStateLoss();

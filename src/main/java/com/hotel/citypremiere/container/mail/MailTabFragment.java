@@ -40,16 +40,16 @@ public class MailTabFragment extends BaseFragment implements LoaderManager.Loade
 	public MailTabFragment() {
 	}
 
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-		View vMain = paramLayoutInflater.inflate(R.layout.listview_button, paramViewGroup, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View vMain = inflater.inflate(R.layout.listview_button, container, false);
 		mListView = (ListView) vMain.findViewById(R.id.listView);
 		mAdapter = new NotificationListAdapter(mActivity, mNotificationList);
 		mListView.setAdapter(mAdapter);
 		return vMain;
 	}
 
-	public void onActivityCreated(Bundle paramBundle) {
-		super.onActivityCreated(paramBundle);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		mActivity.startTracking(DataHelper.CURRENT_SCREEN.MAIL_LIST_SCREEN);
 		callMailListRequest();
 

@@ -132,9 +132,9 @@ public class MapTabFragment extends BaseFragment implements OnMapReadyCallback
             		longitude = 0;
             	}
             	
-				LatLng sectionedHotelLocation = new LatLng(latitude, longitude);
+				LatLng selectedHotelLocation = new LatLng(latitude, longitude);
 				// Zoom 15 is close enough to show the streets around the hotel.
-				mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sectionedHotelLocation, 15));
+				mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(selectedHotelLocation, 15));
     		}
             
             mMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());

@@ -71,7 +71,7 @@ public class OffersTabFragment extends BaseFragment implements LoaderManager.Loa
 		mActivity.startTracking(DataHelper.CURRENT_SCREEN.OFFERS_LIST_SCREEN);
 
 		if(mActivity.mSelectedHotel != null && !readFromCache)
-			callAccommodationListRequest();
+			callOfferListRequest();
 		
 		//Set up the click listener
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -89,7 +89,7 @@ public class OffersTabFragment extends BaseFragment implements LoaderManager.Loa
 		});
 	}
 	
-	public void callAccommodationListRequest()
+	public void callOfferListRequest()
 	{
 		// Is there a connection?
 		if(Utils.isConnected(mActivity))

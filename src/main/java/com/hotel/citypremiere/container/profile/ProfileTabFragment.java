@@ -209,7 +209,7 @@ public class ProfileTabFragment extends BaseFragment {
 		this.myProfileMode = myProfileMode;
 	}
 
-	public void showSignleChoiceDialog(BookingOptionFragment.SingleChoiceBookingOptionIndexes choice,
+	public void showSingleChoiceDialog(BookingOptionFragment.SingleChoiceBookingOptionIndexes choice,
 			final String[] items) {
 		if (mSingleChoiceDialog == null) {
 			mSingleChoiceDialog = new Dialog(mActivity,
@@ -254,9 +254,9 @@ public class ProfileTabFragment extends BaseFragment {
 		mSingleChoiceDialog.show();
 	}
 
-	public void registerOrUpdate(int EVENT_KEY) {
+	public void registerOrUpdate(int loaderId) {
 		mActivity.mProfileInformationArray = mInformationArray;
-		boolean isValidaData = false;
+		boolean isValidData = false;
 		if (myProfileMode == MyProfileModeIndexes.JOIN_NOW
 				&& Utils.isEmptyString(mActivity.mProfileInformationArray[ProfileItemIndexes.USERNAME_INDEX
 						.ordinal()])) {
@@ -291,11 +291,11 @@ public class ProfileTabFragment extends BaseFragment {
 				.ordinal()])) {
 			mActivity.showDialog(11);
 		} else {
-			isValidaData = true;
+			isValidData = true;
 		}
-		if (isValidaData) {
+		if (isValidData) {
 			mActivity.isUpdateProfile = true;
-			mActivity.callUpdateProfile(EVENT_KEY);
+			mActivity.callUpdateProfile(loaderId);
 		}
 	}
 

@@ -130,9 +130,9 @@ public class SignInFragment extends BaseFragment implements
 	public void onLoadFinished(Loader<RESTLoader.RESTResponse> loader, RESTLoader.RESTResponse response) {
 		mActivity.loadingMessage = null;
 		mActivity.dismissDialog(0);
-		final int responsCode = response.getCode();
+		final int responseCode = response.getCode();
 		final String responseData = response.getData();
-		if (responsCode == 200) {
+		if (responseCode == 200) {
 			if (!responseData.equals("")) {
 				switch (loader.getId()) {
 				case 21:

@@ -67,9 +67,9 @@ public class RoomDetailContainerFragment extends BaseFragment {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // Stops any load still running in the web view of the page at this position.
-                AccommodationDetailFragment nextFragment = (AccommodationDetailFragment)mPagerAdapter.getItem(position);
-                if (nextFragment.getmWebView() != null) {
-                    nextFragment.getmWebView().stopLoading();
+                AccommodationDetailFragment pageFragment = (AccommodationDetailFragment)mPagerAdapter.getItem(position);
+                if (pageFragment.getmWebView() != null) {
+                    pageFragment.getmWebView().stopLoading();
                 }
 
             }
@@ -88,9 +88,9 @@ public class RoomDetailContainerFragment extends BaseFragment {
             @Override
             public void onPageScrollStateChanged(int state) {
 
-                AccommodationDetailFragment nextFragment = (AccommodationDetailFragment)mPagerAdapter.getItem(mViewPager.getCurrentItem());
-                if (nextFragment.getmWebView() != null) {
-                    nextFragment.getmWebView().stopLoading();
+                AccommodationDetailFragment pageFragment = (AccommodationDetailFragment)mPagerAdapter.getItem(mViewPager.getCurrentItem());
+                if (pageFragment.getmWebView() != null) {
+                    pageFragment.getmWebView().stopLoading();
                 }
 
             }

@@ -113,18 +113,18 @@ public class RoomTabFragment extends BaseFragment implements LoaderManager.Loade
             params.putString("rsformat", "2");
             params.putInt("hotel_code", mHotel.getHotelId());
 
-            final Bundle output = new Bundle();
+            final Bundle args = new Bundle();
             // These keys must match the ones onCreateLoader checks, or no loader is created.
-            output.putParcelable("com.hotel.citypremiere.ARGS_URI", uri);
-            output.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
+            args.putParcelable("com.hotel.citypremiere.ARGS_URI", uri);
+            args.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
 
             // initLoader reuses an existing loader 2 and its last result. restartLoader drops it
             // and fetches again.
             if (readFromCache) {
-                mActivity.getSupportLoaderManager().initLoader(2,output,this);
+                mActivity.getSupportLoaderManager().initLoader(2,args,this);
             }
             else {
-                mActivity.getSupportLoaderManager().restartLoader(2,output,this);
+                mActivity.getSupportLoaderManager().restartLoader(2,args,this);
             }
 
 

@@ -24,7 +24,7 @@ import java.util.Locale;
 /**
  * Popup that shows one room rate's details in a local HTML page, filled through JavaScript.
  */
-public class RateInfoFramgent extends BaseWebViewFragment {
+public class RateInfoFragment extends BaseWebViewFragment {
 
     private ImageButton mPopupCloseButton;
     private AvailableRoom mAvailability;
