@@ -66,6 +66,7 @@ import com.hotel.citypremiere.container.services.ServicesTabFragment;
 import com.hotel.citypremiere.database.DBAdapter;
 import com.hotel.citypremiere.models.Hotel;
 import com.hotel.citypremiere.models.User;
+import com.hotel.citypremiere.share.ShareActivity;
 import com.hotel.citypremiere.utils.MyDateUtils;
 import com.hotel.citypremiere.utils.TrackerUtils;
 import com.hotel.citypremiere.utils.Utils;
@@ -1227,7 +1228,7 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
 
                 switch (result) {
 
-                    case 1: {
+                    case ShareActivity.TWITTER_UPDATE_SUCCESS: {
 
                         // shared on twitter
 
@@ -1236,7 +1237,7 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
                         break;
                     }
 
-                    case 2: {
+                    case ShareActivity.TWITTER_UPDATE_FAIL: {
 
                         // twitter share failed
 
@@ -1245,7 +1246,7 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
                         break;
                     }
 
-                    case 3: {
+                    case ShareActivity.FACEBOOK_UPDATE_SUCCESS: {
 
                         // shared on facebook
 
@@ -1254,7 +1255,7 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
                         break;
                     }
 
-                    case 4: {
+                    case ShareActivity.FACEBOOK_UPDATE_FAIL: {
 
                         // facebook share failed
 
@@ -1263,7 +1264,7 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
                         break;
                     }
 
-                    case 5: {
+                    case ShareActivity.FACEBOOK_FAIL_CONNECTION: {
 
                         // not signed in to facebook
 
@@ -2889,9 +2890,9 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
 
                 Bundle bundle = new Bundle();
 
-                bundle.putParcelable("com.hotel.citypremiere.ARGS_URI", uri);
+                bundle.putParcelable(HomeActivity.ARGS_URI, uri);
 
-                bundle.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
+                bundle.putParcelable(HomeActivity.ARGS_PARAMS, params);
 
                 // restartLoader drops any running request with the same id, so each call sends the
                 // latest profile data.
@@ -2942,14 +2943,14 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
 
             Bundle bundle = new Bundle();
 
-            bundle.putParcelable("com.hotel.citypremiere.ARGS_URI", uri);
+            bundle.putParcelable(HomeActivity.ARGS_URI, uri);
 
-            bundle.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
+            bundle.putParcelable(HomeActivity.ARGS_PARAMS, params);
 
             //-------------
 
             // loader 5: gallery
-            getSupportLoaderManager().restartLoader(5, bundle, this);
+            getSupportLoaderManager().restartLoader(HomeActivity.LOADER_GALLERY, bundle, this);
 
         } else {
 
@@ -3009,14 +3010,14 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
 
             Bundle bundle = new Bundle();
 
-            bundle.putParcelable("com.hotel.citypremiere.ARGS_URI", uri);
+            bundle.putParcelable(HomeActivity.ARGS_URI, uri);
 
-            bundle.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
+            bundle.putParcelable(HomeActivity.ARGS_PARAMS, params);
 
             //-------------
 
             // loader 19: tracking
-            getSupportLoaderManager().restartLoader(19, bundle, this);
+            getSupportLoaderManager().restartLoader(HomeActivity.LOADER_TRACKING, bundle, this);
 
         }
 
@@ -3046,14 +3047,14 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
 
             Bundle bundle = new Bundle();
 
-            bundle.putParcelable("com.hotel.citypremiere.ARGS_URI", uri);
+            bundle.putParcelable(HomeActivity.ARGS_URI, uri);
 
-            bundle.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
+            bundle.putParcelable(HomeActivity.ARGS_PARAMS, params);
 
             //-------------
 
             // loader 9: register device
-            getSupportLoaderManager().restartLoader(9, bundle, this);
+            getSupportLoaderManager().restartLoader(HomeActivity.LOADER_REGISTER_DEVICE, bundle, this);
 
         }
 
@@ -3069,16 +3070,16 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
 
         //--------------
 
-        if (args != null && args.containsKey("com.hotel.citypremiere.ARGS_URI") && args.containsKey("com.hotel.citypremiere.ARGS_PARAMS")) {
+        if (args != null && args.containsKey(HomeActivity.ARGS_URI) && args.containsKey(HomeActivity.ARGS_PARAMS)) {
 
             //---------------------------------------------------------------------------------------------------------
 
-            Uri action = args.getParcelable("com.hotel.citypremiere.ARGS_URI");
+            Uri action = args.getParcelable(HomeActivity.ARGS_URI);
 
-            Bundle params = args.getParcelable("com.hotel.citypremiere.ARGS_PARAMS");
+            Bundle params = args.getParcelable(HomeActivity.ARGS_PARAMS);
 
             // Only loader 9 uses GET; every other request is a POST.
-            if(id==9){
+            if(id==HomeActivity.LOADER_REGISTER_DEVICE){
 
                 loader = new RESTLoader(ContainerActivity.this, RESTLoader.HTTPVerb.GET, action, params);
 
@@ -3100,7 +3101,7 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
     public void onLoadFinished(Loader<RESTLoader.RESTResponse> loader, RESTLoader.RESTResponse response) {
 
         //-------------------------------------------------------
-        if(loader.getId()!=19){
+        if(loader.getId()!=HomeActivity.LOADER_TRACKING){
 
 
             // Every loader except tracking (19) ends the progress dialog here, whatever the
@@ -3136,11 +3137,11 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
                 switch (loader.getId()) {
 
                     // update profile / log in
-                    case 22:
+                    case HomeActivity.LOADER_UPDATE_PROFILE:
                     // Login and profile update share one path: store the local user id, register
                     // the device, save the user to the database, then show the dialog for that id.
                     // A null parse result means the login failed.
-                    case 16: {
+                    case HomeActivity.LOADER_JOIN_NOW: {
 
                         User user = DataParser.parseUser(stringResponse, ContainerActivity.this);
 
@@ -3187,7 +3188,7 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
 
                             //-------------------------------------------------------
 
-                            if (loader.getId()==22) {
+                            if (loader.getId()==HomeActivity.LOADER_UPDATE_PROFILE) {
 
                                 /*
                                 show profile updated dialog
@@ -3230,7 +3231,7 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
                     }
 
                     // gallery
-                    case 5: {
+                    case HomeActivity.LOADER_GALLERY: {
 
                         // A gallery response that arrives while the flag is clear is ignored.
                         if(isGalleryClicked){
@@ -3259,7 +3260,7 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
                     }
 
                     // tracking
-                    case 19:{
+                    case HomeActivity.LOADER_TRACKING:{
 
                         // Stored tracking rows are deleted only after the server answers OK. Any
                         // other answer keeps them for the next send.
@@ -3281,7 +3282,7 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
 
             } else {
 
-                if (loader.getId() == 22 || loader.getId() == 16) {
+                if (loader.getId() == HomeActivity.LOADER_UPDATE_PROFILE || loader.getId() == HomeActivity.LOADER_JOIN_NOW) {
 
                     dismissDialog(0);
 
@@ -3289,7 +3290,7 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
 
                 //---------
 
-                if(loader.getId()!=19){
+                if(loader.getId()!=HomeActivity.LOADER_TRACKING){
 
                     showToast(getString(R.string.internal_error_text), Toast.LENGTH_LONG, true);
 
@@ -3301,7 +3302,7 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
 
         } else {
 
-            if (loader.getId() == 22 || loader.getId() == 16) {
+            if (loader.getId() == HomeActivity.LOADER_UPDATE_PROFILE || loader.getId() == HomeActivity.LOADER_JOIN_NOW) {
 
                 dismissDialog(0);
 
@@ -3309,7 +3310,7 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
 
             //---------
 
-            if(loader.getId()!=19) {
+            if(loader.getId()!=HomeActivity.LOADER_TRACKING) {
 
                 showToast(getString(R.string.internal_error_text), Toast.LENGTH_LONG, true);
 

@@ -371,12 +371,12 @@ public class GalleryActivity extends DialogActivity implements LoaderManager.Loa
 
             Bundle args = new Bundle();
 
-            args.putParcelable("com.hotel.citypremiere.ARGS_URI", uri);
-            args.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
+            args.putParcelable(HomeActivity.ARGS_URI, uri);
+            args.putParcelable(HomeActivity.ARGS_PARAMS, params);
 
             // Fixed id 19 replaces any earlier tracking request still running; onLoadFinished
             // matches on the same id.
-            getSupportLoaderManager().restartLoader(19, args, this);
+            getSupportLoaderManager().restartLoader(HomeActivity.LOADER_TRACKING, args, this);
         }
     }
 
@@ -384,12 +384,12 @@ public class GalleryActivity extends DialogActivity implements LoaderManager.Loa
     public Loader<RESTLoader.RESTResponse> onCreateLoader(int id, Bundle args) {
         // Returns null when either key is missing; startTracking always supplies both.
         if ((args == null) ||
-                (!args.containsKey("com.hotel.citypremiere.ARGS_URI")) ||
-                (!args.containsKey("com.hotel.citypremiere.ARGS_PARAMS")))
+                (!args.containsKey(HomeActivity.ARGS_URI)) ||
+                (!args.containsKey(HomeActivity.ARGS_PARAMS)))
             return null;
 
-        Uri uri = args.getParcelable("com.hotel.citypremiere.ARGS_URI");
-        Bundle params = args.getParcelable("com.hotel.citypremiere.ARGS_PARAMS");
+        Uri uri = args.getParcelable(HomeActivity.ARGS_URI);
+        Bundle params = args.getParcelable(HomeActivity.ARGS_PARAMS);
 
         return new RESTLoader(this,
                 RESTLoader.HTTPVerb.POST,
@@ -406,7 +406,7 @@ public class GalleryActivity extends DialogActivity implements LoaderManager.Loa
 
         if (responseCode == HttpURLConnection.HTTP_OK && !jsonStr.equals("")) {
             switch (loader.getId()) {
-                case 19: {
+                case HomeActivity.LOADER_TRACKING: {
                     String response = DataParser.getStringResponse(jsonStr);
                     // Stored hits are deleted only after the server answers OK, so a failed post
                     // keeps them for the next attempt.

@@ -112,15 +112,13 @@ public class AvailabilityListAdapter extends BaseAdapter {
 			checkinLayout.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					// Code 1 goes with the check-in date and 2 with the check-out date; the two
-					// pickers are told apart only by this number.
-					callerFragment.showDatePickerDialog(callerFragment.getCheckinDate(),1);
+					callerFragment.showDatePickerDialog(callerFragment.getCheckinDate(),AvailabilityFragment.DATE_PICKER_CHECKIN_MODE);
 				}
 			});
 			checkoutLayout.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					callerFragment.showDatePickerDialog(callerFragment.getCheckoutDate(),2);
+					callerFragment.showDatePickerDialog(callerFragment.getCheckoutDate(),AvailabilityFragment.DATE_PICKER_CHECKOUT_MODE);
 				}
 			});
 			break;

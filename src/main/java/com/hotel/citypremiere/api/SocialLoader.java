@@ -43,9 +43,9 @@ public class SocialLoader extends AsyncTaskLoader<Object> {
     public Object loadInBackground() {
 
         // mParams must be set through the two-argument constructor; both keys are read whatever
-        // the id. These literals match MESSAGE_PARAM and VERIFIER_PARAM.
-        String msg = mParams.getString("message");
-        String verifier = mParams.getString("verifier");
+        // the id.
+        String msg = mParams.getString(MESSAGE_PARAM);
+        String verifier = mParams.getString(VERIFIER_PARAM);
 
         Bitmap image = DataHelper.getInstance().getmShareBitmap();
 

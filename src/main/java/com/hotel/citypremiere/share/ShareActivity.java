@@ -33,6 +33,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.hotel.citypremiere.Constants;
 import com.hotel.citypremiere.DialogActivity;
+import com.hotel.citypremiere.HomeActivity;
 import com.hotel.citypremiere.R;
 import com.hotel.citypremiere.api.DataHelper;
 import com.hotel.citypremiere.api.SocialLoader;
@@ -152,10 +153,10 @@ public class ShareActivity extends DialogActivity implements LoaderManager.Loade
             Bundle params = new Bundle();
             Bundle paramsBundle = new Bundle();
             // onCreateLoader returns a loader only when the arguments hold this key.
-            paramsBundle.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
+            paramsBundle.putParcelable(HomeActivity.ARGS_PARAMS, params);
             // restartLoader drops any earlier loader with this id, so each call runs again with
             // the new arguments.
-            getSupportLoaderManager().restartLoader(1, paramsBundle, this);
+            getSupportLoaderManager().restartLoader(SocialLoader.LOADER_TWITTER_PREPARE_TOKEN, paramsBundle, this);
         }
         else {
             // Dialog 1 is shown whenever there is no connection.
@@ -166,10 +167,10 @@ public class ShareActivity extends DialogActivity implements LoaderManager.Loade
     public void saveVerifier(String verifier) {
         if(Utils.isConnected(this)) {
             Bundle params = new Bundle();
-            params.putString("verifier", verifier);
+            params.putString(SocialLoader.VERIFIER_PARAM, verifier);
             Bundle paramsBundle = new Bundle();
-            paramsBundle.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
-            getSupportLoaderManager().restartLoader(2, paramsBundle, this);
+            paramsBundle.putParcelable(HomeActivity.ARGS_PARAMS, params);
+            getSupportLoaderManager().restartLoader(SocialLoader.LOADER_TWITTER_SAVE_TOKEN, paramsBundle, this);
         }
         else {
             showDialog(1);
@@ -344,7 +345,7 @@ public class ShareActivity extends DialogActivity implements LoaderManager.Loade
     
     public void performPublishStatusToTwitter(String text) {
         // Loader id 3 publishes the tweet.
-        performPublishStatus(3, text);
+        performPublishStatus(SocialLoader.LOADER_TWITTER_UPDATE_STATUS, text);
     }
     
     private void performPublishStatus(int loaderIndex, String text) {
@@ -352,9 +353,9 @@ public class ShareActivity extends DialogActivity implements LoaderManager.Loade
             // Dismissed in onLoadFinished once the loader delivers.
             mProgressDialog = ProgressDialog.show(this, null, this.getString(R.string.progress_dialog_text), true);
             Bundle params = new Bundle();
-            params.putString("message", text);
+            params.putString(SocialLoader.MESSAGE_PARAM, text);
             Bundle paramsBundle = new Bundle();
-            paramsBundle.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
+            paramsBundle.putParcelable(HomeActivity.ARGS_PARAMS, params);
             getSupportLoaderManager().restartLoader(loaderIndex, paramsBundle, this);
         }
         else {
@@ -366,8 +367,8 @@ public class ShareActivity extends DialogActivity implements LoaderManager.Loade
     @Override
     public Loader<Object> onCreateLoader(int id, Bundle args) {
 
-        if (args != null && args.containsKey("com.hotel.citypremiere.ARGS_PARAMS")) {
-            Bundle params = args.getParcelable("com.hotel.citypremiere.ARGS_PARAMS");
+        if (args != null && args.containsKey(HomeActivity.ARGS_PARAMS)) {
+            Bundle params = args.getParcelable(HomeActivity.ARGS_PARAMS);
             return new SocialLoader(this, params);
         }
         // Without the wrapped parameters, no loader is created.
@@ -384,7 +385,7 @@ public class ShareActivity extends DialogActivity implements LoaderManager.Loade
         
         // Loader ids: 1 = request token, 2 = access token from verifier, 3 = publish tweet
         switch (loader.getId()) {
-        case 3:
+        case SocialLoader.LOADER_TWITTER_UPDATE_STATUS:
             if(data instanceof twitter4j.Status) {
                 twitter4j.Status status = (twitter4j.Status)data;
                 // Only a status with a positive id counts as posted.
@@ -399,7 +400,7 @@ public class ShareActivity extends DialogActivity implements LoaderManager.Loade
                 returnToActivity(TWITTER_UPDATE_FAIL, false);
             }
             break;
-        case 1:
+        case SocialLoader.LOADER_TWITTER_PREPARE_TOKEN:
             if (data instanceof RequestToken) {
                 RequestToken requestToken = (RequestToken) data;
                 if(requestToken != null) {
@@ -411,7 +412,7 @@ public class ShareActivity extends DialogActivity implements LoaderManager.Loade
                 }
             }
             break;
-        case 2:
+        case SocialLoader.LOADER_TWITTER_SAVE_TOKEN:
             if(data instanceof twitter4j.auth.AccessToken){
                 // The access token has been obtained, so the user can now write the tweet.
                 createPostDialog(ShareIndexes.TWITTER);

@@ -19,6 +19,7 @@ import androidx.loader.content.Loader;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.hotel.citypremiere.HomeActivity;
 import com.hotel.citypremiere.R;
 import com.hotel.citypremiere.adapter.AvailabilityListAdapter;
 import com.hotel.citypremiere.adapter.SingleChoiceListAdapter;
@@ -286,9 +287,9 @@ public class AvailabilityFragment extends BaseFragment implements LoaderManager.
 		// picked date is a check-in or a check-out.
 		mDatePickerMode = mode;
 		String tag = "";
-		// Mode 1 is DATE_PICKER_CHECKIN_MODE. Only in that mode is the passed value taken as the
-		// new check-in date; in check-out mode the value is ignored.
-		if(mDatePickerMode == 1){
+		// Only in check-in mode is the passed value taken as the new check-in date; in check-out
+		// mode the value is ignored.
+		if(mDatePickerMode == DATE_PICKER_CHECKIN_MODE){
 			checkinDate = value;
 			// Set date
 			dialogCaldroidFragment.setSelectedDates(checkinDate, checkinDate);
@@ -312,7 +313,7 @@ public class AvailabilityFragment extends BaseFragment implements LoaderManager.
 		} else {
 			Bundle args = new Bundle();
 			Calendar startCal = Calendar.getInstance();
-			if(mDatePickerMode == 1){
+			if(mDatePickerMode == DATE_PICKER_CHECKIN_MODE){
 				startCal.setTime(checkinDate);
 			}else{
 				startCal.setTime(checkoutDate);
@@ -371,16 +372,16 @@ public class AvailabilityFragment extends BaseFragment implements LoaderManager.
 			}
 			Gson gson = new Gson();
 			String jsonRoomsString = gson.toJson(roomsJsonArray);
-			loaderParams.putString("json_post_body", jsonRoomsString);
+			loaderParams.putString(RESTLoader.JSON_POST_BODY, jsonRoomsString);
 			Log.d("citypremiere", "string json is: "+jsonRoomsString);
 
 
 			Bundle args = new Bundle();
-			args.putParcelable("com.hotel.citypremiere.ARGS_URI", uri);
-			args.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", loaderParams);
+			args.putParcelable(HomeActivity.ARGS_URI, uri);
+			args.putParcelable(HomeActivity.ARGS_PARAMS, loaderParams);
 
 			// Restart the availability request loader
-			mActivity.getSupportLoaderManager().restartLoader(20, args, this);
+			mActivity.getSupportLoaderManager().restartLoader(HomeActivity.LOADER_CHECK_AVAILABILITY, args, this);
 		}else{
 			// no internet connection dialog
 			mActivity.showDialog(1);
@@ -393,9 +394,9 @@ public class AvailabilityFragment extends BaseFragment implements LoaderManager.
 	@Override
 	public Loader<RESTLoader.RESTResponse> onCreateLoader(int id, Bundle args) {
 		// Without both keys no loader is created and null is returned.
-		if (args != null && args.containsKey("com.hotel.citypremiere.ARGS_URI") && args.containsKey("com.hotel.citypremiere.ARGS_PARAMS")) {
-			Uri action = args.getParcelable("com.hotel.citypremiere.ARGS_URI");
-			Bundle loaderParams = args.getParcelable("com.hotel.citypremiere.ARGS_PARAMS");
+		if (args != null && args.containsKey(HomeActivity.ARGS_URI) && args.containsKey(HomeActivity.ARGS_PARAMS)) {
+			Uri action = args.getParcelable(HomeActivity.ARGS_URI);
+			Bundle loaderParams = args.getParcelable(HomeActivity.ARGS_PARAMS);
 
             return new RESTLoader(mActivity, RESTLoader.HTTPVerb.POST_JSON, action, loaderParams);
 		}
@@ -416,7 +417,7 @@ public class AvailabilityFragment extends BaseFragment implements LoaderManager.
 			// This id matches the one passed to restartLoader in callAvailabilityRequest.
 			// Restarting replaces any earlier loader with that id, so every click sends a new
 			// request.
-			case 20:
+			case HomeActivity.LOADER_CHECK_AVAILABILITY:
 				bookingAvailabilityList = DataParser.parseBookingAvailabilityList(responseBody);
 				isAvailable = true;
 				// Entry i of the response belongs to room i. If any room has no available rooms,

@@ -26,6 +26,7 @@ import androidx.loader.content.Loader;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.hotel.citypremiere.ContainerActivity;
+import com.hotel.citypremiere.HomeActivity;
 import com.hotel.citypremiere.R;
 import com.hotel.citypremiere.api.DataFilter;
 import com.hotel.citypremiere.api.DataHelper;
@@ -304,7 +305,7 @@ public class BookingMainFragment extends BaseFragment implements LoaderManager.L
 		}
 		
 		// Remove the popup fragment if one is shown
-		Fragment f = fm.findFragmentByTag("POPUP_FRAGMENT");
+		Fragment f = fm.findFragmentByTag(BookingOptionFragment.POPUP_FRAGMENT);
 		if (f != null) {
 			ft.remove(f);
 		}
@@ -515,15 +516,15 @@ public class BookingMainFragment extends BaseFragment implements LoaderManager.L
 				.create();
 			
 			String bookRoomsResult = gson.toJson(finalResultBookingRooms);
-			args.putString("json_post_body", bookRoomsResult);
+			args.putString(RESTLoader.JSON_POST_BODY, bookRoomsResult);
 			
 			Bundle loaderArgs = new Bundle();
-			loaderArgs.putParcelable("com.hotel.citypremiere.ARGS_URI", serviceUri);
+			loaderArgs.putParcelable(HomeActivity.ARGS_URI, serviceUri);
 
-			loaderArgs.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", args);
+			loaderArgs.putParcelable(HomeActivity.ARGS_PARAMS, args);
 			// restartLoader discards any earlier loader with id 17, so each confirmation sends a
 			// new request. onLoadFinished matches the same id.
-			mActivity.getSupportLoaderManager().restartLoader(17, loaderArgs, this);
+			mActivity.getSupportLoaderManager().restartLoader(HomeActivity.LOADER_MAKE_BOOKING, loaderArgs, this);
 		}
 		else
 			mActivity.showDialog(1);
@@ -533,10 +534,10 @@ public class BookingMainFragment extends BaseFragment implements LoaderManager.L
 	@Override
 	public Loader<RESTLoader.RESTResponse> onCreateLoader(int id, Bundle args) {
 
-		if (args != null && args.containsKey("com.hotel.citypremiere.ARGS_URI") && args.containsKey("com.hotel.citypremiere.ARGS_PARAMS")) {
+		if (args != null && args.containsKey(HomeActivity.ARGS_URI) && args.containsKey(HomeActivity.ARGS_PARAMS)) {
 			
-			Uri action = args.getParcelable("com.hotel.citypremiere.ARGS_URI");
-			Bundle params = args.getParcelable("com.hotel.citypremiere.ARGS_PARAMS");
+			Uri action = args.getParcelable(HomeActivity.ARGS_URI);
+			Bundle params = args.getParcelable(HomeActivity.ARGS_PARAMS);
 			
 			return new RESTLoader(mActivity, RESTLoader.HTTPVerb.POST_JSON, action, params);
 		}
@@ -558,7 +559,7 @@ public class BookingMainFragment extends BaseFragment implements LoaderManager.L
 		if (rcode == 200 && !data.equals("") ) {
 			
 			switch (loader.getId()) {
-				case 17: {
+				case HomeActivity.LOADER_MAKE_BOOKING: {
 					
 					String parseResultString = DataParser.getStringResponse (data);
 					

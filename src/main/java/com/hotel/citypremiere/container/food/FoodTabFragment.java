@@ -14,6 +14,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.hotel.citypremiere.ContainerActivity;
+import com.hotel.citypremiere.HomeActivity;
 import com.hotel.citypremiere.R;
 import com.hotel.citypremiere.adapter.RestaurantListAdapter;
 import com.hotel.citypremiere.api.DataHelper;
@@ -119,18 +120,18 @@ public class FoodTabFragment extends BaseFragment implements LoaderManager.Loade
 			
 			Bundle args = new Bundle();
 			
-			args.putParcelable("com.hotel.citypremiere.ARGS_URI", restaurantlistUri);
-			args.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
+			args.putParcelable(HomeActivity.ARGS_URI, restaurantlistUri);
+			args.putParcelable(HomeActivity.ARGS_PARAMS, params);
 			
 			// initLoader reuses a live loader with id 4 and its last result, while restartLoader
 			// drops it and fetches again.
 			if (readFromCache)
 			{
-				mActivity.getSupportLoaderManager().initLoader(4, args, this);
+				mActivity.getSupportLoaderManager().initLoader(HomeActivity.LOADER_RESTAURANT, args, this);
 			}
 			else
 			{
-				mActivity.getSupportLoaderManager().restartLoader(4, args, this);
+				mActivity.getSupportLoaderManager().restartLoader(HomeActivity.LOADER_RESTAURANT, args, this);
 			}
 		}
 		else
@@ -148,11 +149,11 @@ public class FoodTabFragment extends BaseFragment implements LoaderManager.Loade
 		Bundle params = null;
 		// Both keys are required; without them no loader is created.
 		if (args != null
-				&& args.containsKey("com.hotel.citypremiere.ARGS_URI")
-				&& args.containsKey("com.hotel.citypremiere.ARGS_PARAMS"))
+				&& args.containsKey(HomeActivity.ARGS_URI)
+				&& args.containsKey(HomeActivity.ARGS_PARAMS))
 		{
-			uri = args.getParcelable("com.hotel.citypremiere.ARGS_URI");
-			params = args.getParcelable("com.hotel.citypremiere.ARGS_PARAMS");
+			uri = args.getParcelable(HomeActivity.ARGS_URI);
+			params = args.getParcelable(HomeActivity.ARGS_PARAMS);
 		}
 		else
 		{
@@ -188,7 +189,7 @@ public class FoodTabFragment extends BaseFragment implements LoaderManager.Loade
 			if(!data.equals(""))
 			{
 				// Must match the id passed to initLoader or restartLoader.
-				if(loader.getId()==4)
+				if(loader.getId()==HomeActivity.LOADER_RESTAURANT)
 				{
 					mRestaurantList = DataParser.parseRestaurantList(data);
 					if(mRestaurantList.size()!=0)

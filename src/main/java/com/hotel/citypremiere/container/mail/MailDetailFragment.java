@@ -19,6 +19,7 @@ import androidx.loader.content.Loader;
 
 import com.hotel.citypremiere.ContainerActivity;
 import com.hotel.citypremiere.DialogActivity;
+import com.hotel.citypremiere.HomeActivity;
 import com.hotel.citypremiere.R;
 import com.hotel.citypremiere.api.DataHelper;
 import com.hotel.citypremiere.api.DataParser;
@@ -129,11 +130,11 @@ public class MailDetailFragment extends BaseWebViewFragment implements DialogAct
             params.putString("rsformat", "2");
             params.putInt("device_notif_id", mNotification.getDeviceNotifId());
             Bundle bundle = new Bundle();
-            bundle.putParcelable("com.hotel.citypremiere.ARGS_URI", uri);
-            bundle.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
+            bundle.putParcelable(HomeActivity.ARGS_URI, uri);
+            bundle.putParcelable(HomeActivity.ARGS_PARAMS, params);
             // restartLoader discards any earlier result under id 8, so each confirmation sends a
             // new request.
-            mActivity.getSupportLoaderManager().restartLoader(8, bundle, this);
+            mActivity.getSupportLoaderManager().restartLoader(HomeActivity.LOADER_DELETE_MAIL, bundle, this);
         } else  {
             mActivity.showDialog(1);
         }
@@ -146,9 +147,9 @@ public class MailDetailFragment extends BaseWebViewFragment implements DialogAct
         Uri uri;
         Bundle params;
         // Returns no loader when either the URI or the params entry is missing.
-        if (bundle != null && bundle.containsKey("com.hotel.citypremiere.ARGS_URI") && bundle.containsKey("com.hotel.citypremiere.ARGS_PARAMS")) {
-            uri = bundle.getParcelable("com.hotel.citypremiere.ARGS_URI");
-            params = bundle.getParcelable("com.hotel.citypremiere.ARGS_PARAMS");
+        if (bundle != null && bundle.containsKey(HomeActivity.ARGS_URI) && bundle.containsKey(HomeActivity.ARGS_PARAMS)) {
+            uri = bundle.getParcelable(HomeActivity.ARGS_URI);
+            params = bundle.getParcelable(HomeActivity.ARGS_PARAMS);
             return new RESTLoader(mActivity, RESTLoader.HTTPVerb.GET, uri, params);
         }
         return null;
@@ -156,7 +157,7 @@ public class MailDetailFragment extends BaseWebViewFragment implements DialogAct
     @Override
     public void onLoadFinished(Loader<RESTLoader.RESTResponse> loader, RESTLoader.RESTResponse data) {
         // Only the delete loader owns the progress dialog in this fragment.
-        if(loader.getId() == 8) {
+        if(loader.getId() == HomeActivity.LOADER_DELETE_MAIL) {
             mActivity.loadingMessage = null;
             mActivity.dismissDialog(0);
 
@@ -168,7 +169,7 @@ public class MailDetailFragment extends BaseWebViewFragment implements DialogAct
         String response = data.getData();
         if(code == 200) {
             if(!response.equals("")) {
-                if(loader.getId() == 8) {
+                if(loader.getId() == HomeActivity.LOADER_DELETE_MAIL) {
                     String result = DataParser.getStringResponse(response);
                     // The reply is compared case-insensitively with the localized OK text; null or
                     // any other reply shows dialog 6 and leaves this screen open.

@@ -13,6 +13,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.hotel.citypremiere.ContainerActivity;
+import com.hotel.citypremiere.HomeActivity;
 import com.hotel.citypremiere.R;
 import com.hotel.citypremiere.adapter.NotificationListAdapter;
 import com.hotel.citypremiere.api.DataFilter;
@@ -83,11 +84,11 @@ public class MailTabFragment extends BaseFragment implements LoaderManager.Loade
 			params.putString("rsformat", "2");
 			params.putString("device_token", Utils.getParam(mActivity, "fb_token"));
 			Bundle bundle = new Bundle();
-			bundle.putParcelable("com.hotel.citypremiere.ARGS_URI", uri);
-			bundle.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
+			bundle.putParcelable(HomeActivity.ARGS_URI, uri);
+			bundle.putParcelable(HomeActivity.ARGS_PARAMS, params);
 			// Id 6 marks the list reply, which onLoadFinished tells apart from the read reply
 			// under id 7.
-			mActivity.getSupportLoaderManager().restartLoader(6, bundle, this);
+			mActivity.getSupportLoaderManager().restartLoader(HomeActivity.LOADER_MAILS, bundle, this);
 		} else {
 			mActivity.showDialog(1);
 		}
@@ -105,9 +106,9 @@ public class MailTabFragment extends BaseFragment implements LoaderManager.Loade
 			params.putString("rsformat", "2");
 			params.putInt("device_notif_id", mailId);
 			Bundle bundle = new Bundle();
-			bundle.putParcelable("com.hotel.citypremiere.ARGS_URI", uri);
-			bundle.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
-			mActivity.getSupportLoaderManager().restartLoader(7, bundle, this);
+			bundle.putParcelable(HomeActivity.ARGS_URI, uri);
+			bundle.putParcelable(HomeActivity.ARGS_PARAMS, params);
+			mActivity.getSupportLoaderManager().restartLoader(HomeActivity.LOADER_READ_MAIL, bundle, this);
 		} else {
 			mActivity.showDialog(1);
 		}
@@ -116,9 +117,9 @@ public class MailTabFragment extends BaseFragment implements LoaderManager.Loade
 	public Loader<RESTLoader.RESTResponse> onCreateLoader(int id, Bundle bundle) {
 		Uri uri;
 		Bundle params;
-		if (bundle != null && bundle.containsKey("com.hotel.citypremiere.ARGS_URI") && bundle.containsKey("com.hotel.citypremiere.ARGS_PARAMS")) {
-			uri = bundle.getParcelable("com.hotel.citypremiere.ARGS_URI");
-			params = bundle.getParcelable("com.hotel.citypremiere.ARGS_PARAMS");
+		if (bundle != null && bundle.containsKey(HomeActivity.ARGS_URI) && bundle.containsKey(HomeActivity.ARGS_PARAMS)) {
+			uri = bundle.getParcelable(HomeActivity.ARGS_URI);
+			params = bundle.getParcelable(HomeActivity.ARGS_PARAMS);
 			return new RESTLoader(mActivity, RESTLoader.HTTPVerb.GET, uri, params);
 		}
 		return null;
@@ -134,7 +135,7 @@ public class MailTabFragment extends BaseFragment implements LoaderManager.Loade
 		String response = data.getData();
 		if(code == 200) {
 			if(!response.equals("")) {
-				if(loader.getId() == 6) {
+				if(loader.getId() == HomeActivity.LOADER_MAILS) {
 					// The parsed list replaces the fragment's list and is also stored in
 					// DataHelper. The adapter receives the date-sorted result.
 					mNotificationList = DataParser.parseNotificationList(response, mActivity);

@@ -14,6 +14,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.hotel.citypremiere.ContainerActivity;
+import com.hotel.citypremiere.HomeActivity;
 import com.hotel.citypremiere.R;
 import com.hotel.citypremiere.adapter.OffersListAdapter;
 import com.hotel.citypremiere.api.DataHelper;
@@ -111,14 +112,14 @@ public class OffersTabFragment extends BaseFragment implements LoaderManager.Loa
 	        
 	        // Add the arguments to the Bundle
 	        Bundle args = new Bundle();
-	        args.putParcelable("com.hotel.citypremiere.ARGS_URI", uri);
-	        args.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
+	        args.putParcelable(HomeActivity.ARGS_URI, uri);
+	        args.putParcelable(HomeActivity.ARGS_PARAMS, params);
 
 	        // Start the loader
 	        if(readFromCache)
-	        	mActivity.getSupportLoaderManager().initLoader(3, args, this);
+	        	mActivity.getSupportLoaderManager().initLoader(HomeActivity.LOADER_OFFER, args, this);
 	        else
-	        	mActivity.getSupportLoaderManager().restartLoader(3, args, this);
+	        	mActivity.getSupportLoaderManager().restartLoader(HomeActivity.LOADER_OFFER, args, this);
 		}
 		else // Show a dialog that there is no connection 
 		{
@@ -134,10 +135,10 @@ public class OffersTabFragment extends BaseFragment implements LoaderManager.Loa
 		Bundle params = null;
 		
 		//Check if arguments provided to the Loader are valid
-		if (args != null && args.containsKey("com.hotel.citypremiere.ARGS_URI") && args.containsKey("com.hotel.citypremiere.ARGS_PARAMS"))			
+		if (args != null && args.containsKey(HomeActivity.ARGS_URI) && args.containsKey(HomeActivity.ARGS_PARAMS))			
 		{
-			uri = args.getParcelable("com.hotel.citypremiere.ARGS_URI");
-			params = args.getParcelable("com.hotel.citypremiere.ARGS_PARAMS");
+			uri = args.getParcelable(HomeActivity.ARGS_URI);
+			params = args.getParcelable(HomeActivity.ARGS_PARAMS);
 		}
 		else
 			return null;
@@ -158,7 +159,7 @@ public class OffersTabFragment extends BaseFragment implements LoaderManager.Loa
 		{
 			if(!data.equals(""))
 			{
-				if (loader.getId() == 3) 		
+				if (loader.getId() == HomeActivity.LOADER_OFFER) 		
 				{
 					// The field now refers to the parsed list, and it is passed to the adapter
 					// below so both use the same instance.

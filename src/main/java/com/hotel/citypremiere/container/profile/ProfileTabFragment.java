@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.hotel.citypremiere.ContainerActivity;
+import com.hotel.citypremiere.HomeActivity;
 import com.hotel.citypremiere.R;
 import com.hotel.citypremiere.adapter.ProfileListAdapter;
 import com.hotel.citypremiere.adapter.SingleChoiceListAdapter;
@@ -104,9 +105,9 @@ public class ProfileTabFragment extends BaseFragment {
 			public void onClick(View v) {
 				// 16 registers a new member, 22 updates the existing profile
 				if (myProfileMode == MyProfileModeIndexes.JOIN_NOW) {
-					registerOrUpdate(16);
+					registerOrUpdate(HomeActivity.LOADER_JOIN_NOW);
 				} else {
-					registerOrUpdate(22);
+					registerOrUpdate(HomeActivity.LOADER_UPDATE_PROFILE);
 				}
 			}
 		});

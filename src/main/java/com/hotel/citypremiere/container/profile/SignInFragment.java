@@ -17,6 +17,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.hotel.citypremiere.ContainerActivity;
+import com.hotel.citypremiere.HomeActivity;
 import com.hotel.citypremiere.R;
 import com.hotel.citypremiere.api.DataHelper;
 import com.hotel.citypremiere.api.DataParser;
@@ -106,9 +107,9 @@ public class SignInFragment extends BaseFragment implements
 			params.putString("password", mPasswordEditText.getText().toString());
 			params.putString("rsformat", "2");
 			Bundle args = new Bundle();
-			args.putParcelable("com.hotel.citypremiere.ARGS_URI", api_end_point);
-			args.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
-			mActivity.getSupportLoaderManager().restartLoader(21, args, this);
+			args.putParcelable(HomeActivity.ARGS_URI, api_end_point);
+			args.putParcelable(HomeActivity.ARGS_PARAMS, params);
+			mActivity.getSupportLoaderManager().restartLoader(HomeActivity.LOADER_PROFILE_SIGN_IN, args, this);
 		} else
 			mActivity.showDialog(1);
 
@@ -116,10 +117,10 @@ public class SignInFragment extends BaseFragment implements
 
 	@Override
 	public Loader<RESTLoader.RESTResponse> onCreateLoader(int id, Bundle args) {
-		if (args != null && args.containsKey("com.hotel.citypremiere.ARGS_URI")
-				&& args.containsKey("com.hotel.citypremiere.ARGS_PARAMS")) {
-			final Uri action = args.getParcelable("com.hotel.citypremiere.ARGS_URI");
-			final Bundle params = args.getParcelable("com.hotel.citypremiere.ARGS_PARAMS");
+		if (args != null && args.containsKey(HomeActivity.ARGS_URI)
+				&& args.containsKey(HomeActivity.ARGS_PARAMS)) {
+			final Uri action = args.getParcelable(HomeActivity.ARGS_URI);
+			final Bundle params = args.getParcelable(HomeActivity.ARGS_PARAMS);
 			return new RESTLoader(mActivity, RESTLoader.HTTPVerb.POST, action,
 					params);
 		}
@@ -135,7 +136,7 @@ public class SignInFragment extends BaseFragment implements
 		if (responseCode == 200) {
 			if (!responseData.equals("")) {
 				switch (loader.getId()) {
-				case 21:
+				case HomeActivity.LOADER_PROFILE_SIGN_IN:
 					String result = DataParser.getStringResponse(responseData);
 					if (result
 							.equalsIgnoreCase(mActivity

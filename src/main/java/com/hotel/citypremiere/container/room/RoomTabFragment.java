@@ -15,6 +15,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.hotel.citypremiere.ContainerActivity;
+import com.hotel.citypremiere.HomeActivity;
 import com.hotel.citypremiere.R;
 import com.hotel.citypremiere.adapter.AccommodationListAdapter;
 import com.hotel.citypremiere.adapter.LazyListAdapter;
@@ -115,16 +116,16 @@ public class RoomTabFragment extends BaseFragment implements LoaderManager.Loade
 
             final Bundle args = new Bundle();
             // These keys must match the ones onCreateLoader checks, or no loader is created.
-            args.putParcelable("com.hotel.citypremiere.ARGS_URI", uri);
-            args.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
+            args.putParcelable(HomeActivity.ARGS_URI, uri);
+            args.putParcelable(HomeActivity.ARGS_PARAMS, params);
 
             // initLoader reuses an existing loader 2 and its last result. restartLoader drops it
             // and fetches again.
             if (readFromCache) {
-                mActivity.getSupportLoaderManager().initLoader(2,args,this);
+                mActivity.getSupportLoaderManager().initLoader(HomeActivity.LOADER_ACCOMMODATION,args,this);
             }
             else {
-                mActivity.getSupportLoaderManager().restartLoader(2,args,this);
+                mActivity.getSupportLoaderManager().restartLoader(HomeActivity.LOADER_ACCOMMODATION,args,this);
             }
 
 
@@ -140,12 +141,12 @@ public class RoomTabFragment extends BaseFragment implements LoaderManager.Loade
     public Loader<RESTLoader.RESTResponse> onCreateLoader(int id, Bundle args) {
         // Without both keys this returns null, and no request is made.
         if (args == null
-                || !args.containsKey("com.hotel.citypremiere.ARGS_URI")
-                || !args.containsKey("com.hotel.citypremiere.ARGS_PARAMS"))
+                || !args.containsKey(HomeActivity.ARGS_URI)
+                || !args.containsKey(HomeActivity.ARGS_PARAMS))
             return null;
 
-        final Uri uri = args.getParcelable("com.hotel.citypremiere.ARGS_URI");
-        final Bundle params = args.getParcelable("com.hotel.citypremiere.ARGS_PARAMS");
+        final Uri uri = args.getParcelable(HomeActivity.ARGS_URI);
+        final Bundle params = args.getParcelable(HomeActivity.ARGS_PARAMS);
 
         final RESTLoader loader = new RESTLoader(mActivity,RESTLoader.HTTPVerb.GET, uri, params);
         return loader;
@@ -160,7 +161,7 @@ public class RoomTabFragment extends BaseFragment implements LoaderManager.Loade
         final String response = data.getData();
         if (statusCode == 200) {
             if (!response.equals("")) {
-                if (loader.getId() == 2) {
+                if (loader.getId() == HomeActivity.LOADER_ACCOMMODATION) {
                     // The field is given a new list instance. The adapter is handed it below, and
                     // the click handler reads the field, so both see the new data.
                     mAccommodationList = DataParser.parseAccommodationList(response);

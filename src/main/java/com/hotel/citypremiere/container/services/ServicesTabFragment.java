@@ -14,6 +14,7 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import com.hotel.citypremiere.ContainerActivity;
+import com.hotel.citypremiere.HomeActivity;
 import com.hotel.citypremiere.R;
 import com.hotel.citypremiere.adapter.ServiceDirectoryListAdapter;
 import com.hotel.citypremiere.api.DataHelper;
@@ -90,15 +91,15 @@ public class ServicesTabFragment extends BaseFragment implements
 			params.putInt("hotel_code", mActivity.mSelectedHotel.getHotelId());
 
 			Bundle args = new Bundle();
-			args.putParcelable("com.hotel.citypremiere.ARGS_URI", baseUri);
-			args.putParcelable("com.hotel.citypremiere.ARGS_PARAMS", params);
+			args.putParcelable(HomeActivity.ARGS_URI, baseUri);
+			args.putParcelable(HomeActivity.ARGS_PARAMS, params);
 
 			if (readFromCache) {
 				mActivity.getSupportLoaderManager().initLoader(
-						18, args, this);
+						HomeActivity.LOADER_SERVICE_DIRECTORY, args, this);
 			} else {
 				mActivity.getSupportLoaderManager().restartLoader(
-						18, args, this);
+						HomeActivity.LOADER_SERVICE_DIRECTORY, args, this);
 			}
 		} else {
 			mActivity.showDialog(1);
@@ -110,10 +111,10 @@ public class ServicesTabFragment extends BaseFragment implements
 		Loader<RESTLoader.RESTResponse> loader = null;
 
 		if (args != null
-				&& args.containsKey("com.hotel.citypremiere.ARGS_URI")
-				&& args.containsKey("com.hotel.citypremiere.ARGS_PARAMS")) {
-			Uri action = args.getParcelable("com.hotel.citypremiere.ARGS_URI");
-			Bundle params = args.getParcelable("com.hotel.citypremiere.ARGS_PARAMS");
+				&& args.containsKey(HomeActivity.ARGS_URI)
+				&& args.containsKey(HomeActivity.ARGS_PARAMS)) {
+			Uri action = args.getParcelable(HomeActivity.ARGS_URI);
+			Bundle params = args.getParcelable(HomeActivity.ARGS_PARAMS);
 
 			loader = new RESTLoader(mActivity, RESTLoader.HTTPVerb.GET, action, params);
 		}
@@ -130,7 +131,7 @@ public class ServicesTabFragment extends BaseFragment implements
 
 			if (!data.getData().equals("")) {
 				switch (loader.getId()) {
-				case 18:
+				case HomeActivity.LOADER_SERVICE_DIRECTORY:
 					mServiceList = DataParser.parseServiceList(data.getData());
 					if (mServiceList.size() != 0) {
 						mAdapter.setmServiceList(mServiceList);
