@@ -85,7 +85,7 @@ public class SplashScreen extends Activity {
         try {
             // get() blocks the UI thread until VersionChecker finishes, for at most SPLASHTIME. A
             // null result, a timeout or any exception ends in false, so the splash proceeds normally.
-            liveVersion = (String) new VersionChecker().execute(new String[0]).get(SPLASHTIME, TimeUnit.MILLISECONDS);
+            liveVersion = new VersionChecker().execute(new String[0]).get(SPLASHTIME, TimeUnit.MILLISECONDS);
             Log.d("devlog", "live version: " + liveVersion);
             String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
             Log.d("devlog", "version: " + versionName);

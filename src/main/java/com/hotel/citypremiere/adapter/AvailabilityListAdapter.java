@@ -151,7 +151,7 @@ public class AvailabilityListAdapter extends BaseAdapter {
 			BookingRoom room ;
 			for (int i = 0; i < roomsNumber; i++) {
 				// getBookingRooms() must hold at least roomsNumber entries.
-				room = (BookingRoom) callerFragment.getBookingRooms().get(i);
+				room = callerFragment.getBookingRooms().get(i);
 				TableRow roomsTableRow = (TableRow) mInflater.inflate(R.layout.availability_item_3_tablerow, roomsTable,false);
 				TextView rooms_row_title = (TextView) roomsTableRow.findViewById(R.id.rooms_row_title);
 				rooms_row_title.setText(roomsNumberTitles[i]);

@@ -180,7 +180,7 @@ public class BookingOptionAdapter extends BaseAdapter {
 		ContainerActivity.TabOptionIndexes id = currentFragment.getOptionId();
 		// The booking room is picked by the ordinal of the fragment's option id, so the booking
 		// rooms list must have an entry at that position.
-		final BookingRoom bookingRoom_ = (BookingRoom) currentFragment
+		final BookingRoom bookingRoom_ = currentFragment
 				.getCallerMainFragment().getBookingRooms().get(id.ordinal());
 		switch (optionType) {
 		case TYPE_ITEM_1:

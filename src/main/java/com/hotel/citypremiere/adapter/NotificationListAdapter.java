@@ -74,11 +74,9 @@ public class NotificationListAdapter extends BaseAdapter {
             holder = (ViewHolder)convertView.getTag();
         }
 
-        String dateTime = null;
         if (_notification.getDate() != null)
         {
-            dateTime = MyDateUtils.format(_notification.getDate(), "yyyy-MM-dd HH:mm:ss", mContext);
-            holder.dateTimeText.setText(dateTime);
+            holder.dateTimeText.setText(MyDateUtils.format(_notification.getDate(), "yyyy-MM-dd HH:mm:ss", mContext));
         }else{
             holder.dateTimeText.setText("");
         }

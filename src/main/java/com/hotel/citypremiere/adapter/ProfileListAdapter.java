@@ -231,7 +231,6 @@ public class ProfileListAdapter extends BaseAdapter {
                                 int month = c.get(Calendar.MONTH);
                                 int day = c.get(Calendar.DAY_OF_MONTH);
 
-                                dialog = null;
                                 dialog = new DatePickerDialog(mContext, mDateSetListener, year, month, day);
                                 dialog.show();
                             }
@@ -244,8 +243,7 @@ public class ProfileListAdapter extends BaseAdapter {
             case TYPE_ITEM_3:
                 convertView = mInflater.inflate(R.layout.autocomplete_item, parent, false);
                 TextView title = (TextView)convertView.findViewById(R.id.first_title);
-                final AutoCompleteTextView editText = (AutoCompleteTextView)convertView.findViewById(R.id.edit_text);
-                final AutoCompleteTextView auto_edit_text = editText;
+                final AutoCompleteTextView auto_edit_text = (AutoCompleteTextView)convertView.findViewById(R.id.edit_text);
 
                 // A new country adapter is built every time this row is inflated.
                 CountryAutoCompleteAdapter adapter = new CountryAutoCompleteAdapter(mContext, DataHelper.getInstance().getListOfCountries());

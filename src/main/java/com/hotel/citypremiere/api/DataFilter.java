@@ -138,8 +138,7 @@ public class DataFilter {
 	public static Map<String, ArrayList<AvailableRoom>> getAvailabilityMap(
 			ArrayList<AvailableRoom> allAvailableRooms) {
 		
-		Map<String, ArrayList<AvailableRoom>> rateCodeHashMap =null;
-		rateCodeHashMap = new HashMap<String, ArrayList<AvailableRoom>>();
+		Map<String, ArrayList<AvailableRoom>> rateCodeHashMap = new HashMap<String, ArrayList<AvailableRoom>>();
 		
 		// Groups rooms by rate description. Every group created holds at least one room, so get(0)
 		// below is in range.
@@ -162,8 +161,7 @@ public class DataFilter {
 		}
 		
 		//lets create simple map of rate and price and sort it by price value so we can arrange it in Hashmap
-		Map<String, Float> onlyPricesData = null;
-		onlyPricesData = new HashMap<String, Float>();
+		Map<String, Float> onlyPricesData = new HashMap<String, Float>();
 		for (Iterator<String> iterator1 = rateCodeHashMap.keySet().iterator(); iterator1.hasNext();) {
 			String rateKey = iterator1.next(); 
 			// Throws NumberFormatException if a rate is not numeric.
@@ -199,7 +197,7 @@ public class DataFilter {
 			public int compare(AvailableRoom a, AvailableRoom b) {
 				// Rates are compared as numbers, so "95" comes before "100", unlike a string
 				// compare.
-				return ((Float) Float.valueOf(a.getRate())).compareTo(Float
+				return Float.valueOf(a.getRate()).compareTo(Float
 						.valueOf(b.getRate()));
 			}
 		});

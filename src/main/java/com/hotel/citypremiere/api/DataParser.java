@@ -147,9 +147,7 @@ public class DataParser {
 			JSONArray resultArray = rootObj.getJSONArray("result");
 			for (int i = 0; i < resultArray.length(); i++) {
 				String imgURL = resultArray.getString(i);
-				String finalImgUrl = String.format("https://apps.vendor.example%s", imgURL);
-				Uri imgURI = Uri.parse(finalImgUrl);
-				imageUrlList.add(imgURI.toString());
+				imageUrlList.add(String.format("https://apps.vendor.example%s", imgURL));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -293,7 +291,7 @@ public class DataParser {
 
             // HAS_PHONE_NUMBER is read as text: only "1" counts as having a number, and any other
             // value skips the phone query.
-            boolean hasPhone = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(Phone.HAS_PHONE_NUMBER)).equalsIgnoreCase("1") ? "true" : "false");
+            boolean hasPhone = cursor.getString(cursor.getColumnIndex(Phone.HAS_PHONE_NUMBER)).equalsIgnoreCase("1");
 
             // PHONE NUMBERS
             if (hasPhone) {

@@ -40,8 +40,7 @@ public class TwitterHelper {
                     .setOAuthAccessToken(token)
                     .setOAuthAccessTokenSecret(secret)
                     .build();
-        Twitter twitter = new TwitterFactory(conf).getInstance();
-        return twitter;
+        return new TwitterFactory(conf).getInstance();
     }
     
     public static AccessToken saveTwitterLogindata(String verifier) throws TwitterException {

@@ -307,8 +307,7 @@ public class AvailabilityFragment extends BaseFragment implements LoaderManager.
 			// after a restore.
 			dialogCaldroidFragment.restoreDialogStatesFromKey(mActivity.getSupportFragmentManager(), state, "DIALOG_CALDROID_SAVED_STATE", tag);
 			if(dialogCaldroidFragment.getArguments() == null){
-				Bundle args2 = new Bundle();
-				dialogCaldroidFragment.setArguments(args2);
+				dialogCaldroidFragment.setArguments(new Bundle());
 			}
 		} else {
 			Bundle args = new Bundle();

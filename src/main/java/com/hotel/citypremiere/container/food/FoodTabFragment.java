@@ -160,10 +160,7 @@ public class FoodTabFragment extends BaseFragment implements LoaderManager.Loade
 			return null;
 		}
 		
-		Loader<RESTLoader.RESTResponse> loader = null;
-		loader = new RESTLoader(mActivity, RESTLoader.HTTPVerb.GET, uri, params);
-		
-		return loader;
+		return new RESTLoader(mActivity, RESTLoader.HTTPVerb.GET, uri, params);
 	}
 
 	@Override

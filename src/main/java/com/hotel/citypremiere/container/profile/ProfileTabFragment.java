@@ -219,9 +219,8 @@ public class ProfileTabFragment extends BaseFragment {
 			mSingleChoiceDialog.setCancelable(true);
 		}
 		
-		final BookingOptionFragment.SingleChoiceBookingOptionIndexes choiceIndex = choice;
 		String selectedItem = "";
-		switch (choiceIndex) {
+		switch (choice) {
 		case SINGLE_CHOICE_TITLE_LIST:
 			selectedItem = Utils.makeBlankIfEmpty(mInformationArray[ProfileItemIndexes.TITLE_INDEX
 					.ordinal()]);
@@ -238,7 +237,7 @@ public class ProfileTabFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View v, int position,
 					long id) {
-				switch (choiceIndex) {
+				switch (choice) {
 				case SINGLE_CHOICE_TITLE_LIST:
 					mInformationArray[ProfileItemIndexes.TITLE_INDEX.ordinal()] = items[position];
 					break;

@@ -148,8 +148,7 @@ public class RoomTabFragment extends BaseFragment implements LoaderManager.Loade
         final Uri uri = args.getParcelable(HomeActivity.ARGS_URI);
         final Bundle params = args.getParcelable(HomeActivity.ARGS_PARAMS);
 
-        final RESTLoader loader = new RESTLoader(mActivity,RESTLoader.HTTPVerb.GET, uri, params);
-        return loader;
+        return new RESTLoader(mActivity,RESTLoader.HTTPVerb.GET, uri, params);
     }
 
     @Override
