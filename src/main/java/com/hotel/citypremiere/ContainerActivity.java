@@ -242,14 +242,6 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
     private boolean mReturningWithResult = false;
 
 
-    //--------------
-
-    private boolean isTabMapSelected = false;
-
-    //--------------
-
-    private boolean isBookingMode = false;
-
     /**
      * Set each time the gallery tab is opened and cleared once the gallery response (loader 5) is
      * handled. Without it, a late gallery response would open GalleryActivity with no tab visit
@@ -262,20 +254,6 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
      * and it is then reset.
      */
     public boolean isUpdateProfile = false;
-
-    //----------------------------------
-
-    int[] iconSelectedTabIds = new int[]{
-            R.drawable.room_icon,
-            R.drawable.food_icon,
-            R.drawable.offer_icon,
-            R.drawable.mail_icon,
-            R.drawable.services_icon,
-            R.drawable.gallery_icon,
-            R.drawable.map_icon,
-            R.drawable.profile_icon,
-            R.drawable.contact_icon
-    };
 
     /**
      * Indexed by TabIndexes ordinal; keep the same order and length as the enum.
@@ -393,8 +371,6 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
         // button keep their layout.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
-        mStacks = (HashMap<String, Stack<Fragment>>) getLastCustomNonConfigurationInstance();
-
         mStacks = new HashMap<String, Stack<Fragment>>();
 
         // One stack per tab, keyed by TabIndexes.name(), which is also the tab spec tag. The tab
@@ -419,18 +395,12 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
 
         //
 
-        mOptionStacks = (HashMap<String, Stack<Fragment>>) getLastCustomNonConfigurationInstance();
-
         mOptionStacks = new HashMap<String, Stack<Fragment>>();
 
         // Three independent option stacks, keyed by TabOptionIndexes names.
         mOptionStacks.put(TabOptionIndexes.OPTION_1.name(), new Stack<Fragment>());
         mOptionStacks.put(TabOptionIndexes.OPTION_2.name(), new Stack<Fragment>());
         mOptionStacks.put(TabOptionIndexes.OPTION_3.name(), new Stack<Fragment>());
-
-        //
-
-        mBookStack = (Stack<Fragment>) getLastCustomNonConfigurationInstance();
 
         //
 
@@ -1738,8 +1708,6 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
 
                 String caller = intent.getStringExtra("caller");
 
-                String message = intent.getStringExtra("message");
-
                 //--------------
 
                 int hotelID = Integer.parseInt(intent.getStringExtra("hotel"));
@@ -2817,12 +2785,6 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
 
     }
 
-    @Override
-    public void onWindowFocusChanged(boolean hasFocus) {
-        super.onWindowFocusChanged(hasFocus);
-
-    }
-
     /**
      * @description : get the inserted or updated profile information and submit it to the server
      * @param loaderID : loaderID
@@ -3127,10 +3089,6 @@ public class ContainerActivity extends DialogActivity implements ViewSwitcher.Vi
             //---------
 
             if (!stringResponse.equals("")) {
-
-                //-------------------------------------------------------
-
-                DataHelper dataHelper = DataHelper.getInstance();
 
                 //-------------------------------------------------------
 

@@ -234,7 +234,6 @@ public class GalleryActivity extends DialogActivity implements LoaderManager.Loa
 
             try {
                 String caller_id = intent.getStringExtra("caller");
-                intent.getStringExtra("message");
 
                 // Records the hotel of the received mail, which the dialog's right button checks
                 // before switching tabs.

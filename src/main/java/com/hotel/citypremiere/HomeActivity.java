@@ -97,7 +97,6 @@ public class HomeActivity extends DialogActivity implements LocationListener, Lo
 	private LocationManager mLocationManager;
 	private GestureDetector mGestureDetector;
 	
-	public HomeActivity activity=null;
 	/**
 	 * Starts as true because checkIntentState runs from onCreate, before the first onStart, and
 	 * needs the mail dialog to show then.
@@ -106,10 +105,8 @@ public class HomeActivity extends DialogActivity implements LocationListener, Lo
 	private int jobID=-1;
 	private String callerNotification;
 	private Shimmer shimmer;
-	private float lastXValue;
 	
 	 private Handler handler;
-	 private Runnable refresh;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -967,7 +964,6 @@ protected void showSingleChoiceDialog() {
 		try{
 			
 			callerNotification=intent.getStringExtra("caller");
-			String msg = intent.getStringExtra("message");
 			// On a plain launch without a "hotel" extra this parse throws, so the dialog handling
 			// below is skipped. callerNotification has already been set before the throw.
 			DataParser.setReceivedMailHotelID(Integer.parseInt(intent.getStringExtra("hotel")),HomeActivity.this);

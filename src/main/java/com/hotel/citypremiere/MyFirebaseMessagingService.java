@@ -37,7 +37,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
             Map<String, String> data = remoteMessage.getData();
             Log.d("devlog","data: "+data);
             String caller_id = data.get("caller");
-            String msg = data.get("message");
             String hotel_id = data.get("hotel");
             String title = notification.getTitle();
             // "caller" must be a decimal index: "0" is mail, "1" is offers. A missing, non-numeric
@@ -114,7 +113,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
             NotificationChannel notificationChannel = new NotificationChannel("channel_id", "channel_name", importance);
             notificationChannel.setDescription("channel description");
             notificationChannel.setShowBadge(true);
-            notificationChannel.canShowBadge();
             notificationChannel.enableLights(true);
             notificationChannel.setLightColor(Color.WHITE);
             notificationChannel.enableVibration(true);

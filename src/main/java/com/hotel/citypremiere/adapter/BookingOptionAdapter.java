@@ -1,6 +1,5 @@
 package com.hotel.citypremiere.adapter;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Editable;
@@ -21,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -51,8 +49,6 @@ public class BookingOptionAdapter extends BaseAdapter {
 
 	private Map<String, ArrayList<AvailableRoom>> availabilities = new HashMap<String, ArrayList<AvailableRoom>>();
 
-	private Dialog mSingleChoiceDialog;
-	private boolean isFirstRoom = true;
 
 	public String[] creditCardsNames;
 
@@ -75,7 +71,6 @@ public class BookingOptionAdapter extends BaseAdapter {
 		this.mContext = context;
 		currentFragment = callerFragment;
 		this.availabilities = availabilities;
-		isFirstRoom = isFirst;
 
 		// This order fixes list positions: position 0 is the rate list and position 1 the guest
 		// details.
@@ -174,7 +169,6 @@ public class BookingOptionAdapter extends BaseAdapter {
 		// Every listed type inflates a fresh view instead of reusing convertView, so table rows
 		// and listeners from an earlier bind never pile up. Each notifyDataSetChanged rebuilds
 		// everything from the fragment and bookingRoom_ state.
-		ListView parentListView = (ListView) parent;
 		View createdView = convertView;
 		TypeItemsIndexes optionType = getItemViewCustomType(position);
 		ContainerActivity.TabOptionIndexes id = currentFragment.getOptionId();

@@ -19,15 +19,12 @@ import java.util.ArrayList;
 public class HotelListAdapter extends LazyListAdapter {
 	private ArrayList<Hotel> mHotelList = new ArrayList<Hotel>() ;
 	private LayoutInflater mInflater;
-	private boolean mBusy = false;
-	private Context mContext;
 	/**
 	 * A null list keeps the empty default, so getCount returns 0.
 	 */
 	public HotelListAdapter(Context context, ArrayList<Hotel> hotelList) {
 		mInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.mContext = context;
 		if (hotelList != null ) this.mHotelList = hotelList;
 	}
 

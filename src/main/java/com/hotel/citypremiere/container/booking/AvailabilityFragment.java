@@ -36,7 +36,6 @@ import com.hotel.citypremiere.widget.caldroid.CaldroidListener;
 import com.hotel.citypremiere.widget.caldroid.CaldroidSampleCustomFragment;
 
 import java.net.HttpURLConnection;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -53,7 +52,6 @@ public class AvailabilityFragment extends BaseFragment implements LoaderManager.
 	Dialog mSingleChoiceDialog;
 	public enum SingleChoiceAvailabilityIndexes {SINGLE_CHOICE_ROOM_NUMBER, SINGLE_CHOICE_ROOM1_ADULTS_NUMBER, SINGLE_CHOICE_ROOM1_CHILDREN_NUMBER, SINGLE_CHOICE_ROOM2_ADULTS_NUMBER, SINGLE_CHOICE_ROOM2_CHILDREN_NUMBER, SINGLE_CHOICE_ROOM3_ADULTS_NUMBER, SINGLE_CHOICE_ROOM3_CHILDREN_NUMBER};
 	public DataHelper mDataHelper;
-	Date datePickerValue = null;
 	Date checkinDate, checkoutDate;
     Bundle state = null;
 	private boolean isAvailable = false;
@@ -247,7 +245,6 @@ public class AvailabilityFragment extends BaseFragment implements LoaderManager.
 		mSingleChoiceDialog.show();
 	}
 
-	final SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");
 	public void showDatePickerDialog(Date value, int mode){
 		final CaldroidListener listener = new CaldroidListener() {
 

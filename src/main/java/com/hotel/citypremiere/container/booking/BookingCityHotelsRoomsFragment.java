@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -99,7 +98,6 @@ public class BookingCityHotelsRoomsFragment extends RoomTabFragment {
 			}
 		});
 		
-		AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT) ;
 		
 		// Get the list of cities/hotels/ room types depending on the current mode value
 		switch (currentMode) {

@@ -2,7 +2,6 @@ package com.hotel.citypremiere.container.booking;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,8 +32,6 @@ import com.hotel.citypremiere.api.DataHelper;
 import com.hotel.citypremiere.api.DataParser;
 import com.hotel.citypremiere.api.RESTLoader;
 import com.hotel.citypremiere.container.BaseFragment;
-import com.hotel.citypremiere.database.DBAdapter;
-import com.hotel.citypremiere.models.AvailableRoom;
 import com.hotel.citypremiere.models.BookingRoom;
 import com.hotel.citypremiere.utils.MyDateUtils;
 import com.hotel.citypremiere.utils.Utils;
@@ -58,19 +55,15 @@ public class BookingMainFragment extends BaseFragment implements LoaderManager.L
 	protected CustomTextView mTitle2;
 	protected RadioGroup buttongrouptab;
 	protected String[] radioButtonsTitles;
-	public Context mContext;
 	
 	// Booking informations variables
 	ArrayList<BookingRoom> bookingRooms =  new ArrayList<BookingRoom>();
-	public boolean[] useInfosCheckboxState = new boolean[] {false, false, false};
 	Date checkinDate  = null;
 	Date checkoutDate = null ;
 	int numberOfRooms = 1;
 	protected String mCurrentTabOptionTag = null;
 	protected int currentCheckedResId = 0;
 	public int[] radioButtonsIds = new int[]{R.id.option1, R.id.option2, R.id.option3};
-	DBAdapter dbadapter;
-	ArrayList<AvailableRoom> listOfAvailabilities = new ArrayList<AvailableRoom>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -175,9 +168,6 @@ public class BookingMainFragment extends BaseFragment implements LoaderManager.L
 		
 		// Fill the Credit card info informations array
 		DataParser.fillCreditCardsData();
-
-		// adapter to the saved Booking rooms infos
-		dbadapter = new DBAdapter(mActivity);
 	}
 	
 	public void makeRadioButton(int index) {
