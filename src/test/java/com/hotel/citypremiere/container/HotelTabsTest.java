@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.hotel.citypremiere.AppTestSupport;
 import com.hotel.citypremiere.ContainerActivity;
+import com.hotel.citypremiere.ContainerActivity.TabIndexes;
 import com.hotel.citypremiere.R;
 import com.hotel.citypremiere.api.DataHelper;
 import com.hotel.citypremiere.bridge.BaseWebViewFragment;
@@ -81,7 +82,7 @@ public class HotelTabsTest {
 		ContainerActivity c = openFirstHotel();
 		TabWidget tabs = c.findViewById(android.R.id.tabs);
 		assertEquals(9, tabs.getTabCount());
-		for (int i = 0; i < 9; i++) {
+		for (int i = 0; i < LABELS.length; i++) {
 			assertEquals(c.getString(LABELS[i]), ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.title)).getText().toString());
 			ImageView icon = tabs.getChildTabViewAt(i).findViewById(R.id.icon);
 			assertEquals(ICONS[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
@@ -95,7 +96,7 @@ public class HotelTabsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertNotSame(fade, top.getAnimation());
 
-		tapTab(c, 0);
+		tapTab(c, TabIndexes.ROOM_TAB);
 		HorizontalScrollView strip = c.findViewById(R.id.scrollview);
 		c.findViewById(R.id.right_arrow).performClick();
 		assertEquals((int) (73 * c.getResources().getDisplayMetrics().density), scrolled(strip));
@@ -120,7 +121,7 @@ public class HotelTabsTest {
 	@Test
 	public void rooms() throws Exception {
 		ContainerActivity c = openFirstHotel();
-		tapTab(c, 0);
+		tapTab(c, TabIndexes.ROOM_TAB);
 		ListView rooms = list(c, 3);
 		assertEquals("Family Room", rowText(rooms, 1));
 		// while a finger drags the list, a row bound starts no image load; at rest one does
@@ -149,7 +150,7 @@ public class HotelTabsTest {
 	@Test
 	public void roomsOfATwoRoomHotel() throws Exception {
 		ContainerActivity c = AppTestSupport.openLastHotel();
-		tapTab(c, 0);
+		tapTab(c, TabIndexes.ROOM_TAB);
 		ListView rooms = list(c, 2);
 		// the row of the first room, recycled for the second, whose summary is empty
 		View row = rooms.getAdapter().getView(1, rooms.getAdapter().getView(0, null, rooms), rooms);
@@ -166,7 +167,7 @@ public class HotelTabsTest {
 	@Test
 	public void food() throws Exception {
 		ContainerActivity c = openFirstHotel();
-		tapTab(c, 1);
+		tapTab(c, TabIndexes.FOOD_TAB);
 		ListView list = list(c, 2);
 		assertEquals("Pearl Lounge", rowText(list, 1));
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -179,7 +180,7 @@ public class HotelTabsTest {
 	@Test
 	public void offers() throws Exception {
 		ContainerActivity c = openFirstHotel();
-		tapTab(c, 2);
+		tapTab(c, TabIndexes.OFFERS_TAB);
 		ListView list = list(c, 2);
 		assertEquals("Marina Brunch", rowText(list, 1));
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -191,7 +192,7 @@ public class HotelTabsTest {
 	@Test
 	public void services() throws Exception {
 		ContainerActivity c = openFirstHotel();
-		tapTab(c, 4);
+		tapTab(c, TabIndexes.SERVICES_TAB);
 		ListView list = list(c, 3);
 		assertEquals("Laundry", rowText(list, 2));
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -204,7 +205,7 @@ public class HotelTabsTest {
 	public void servicesInArabic() throws Exception {
 		Utils.saveParam(RuntimeEnvironment.getApplication(), "locale", "ar");
 		ContainerActivity c = openFirstHotel();
-		tapTab(c, 4);
+		tapTab(c, TabIndexes.SERVICES_TAB);
 		ListView list = list(c, 3);
 		assertEquals("المنتجع الصحي", rowText(list, 0));
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -218,15 +219,15 @@ public class HotelTabsTest {
 	public void contact() throws Exception {
 		ContainerActivity c = openFirstHotel();
 		c.mSelectedHotel.setHotelAddress("Dubai Marina, map: https://maps.example/?q=Marina%20Pearl");
-		tapTab(c, 8);
+		tapTab(c, TabIndexes.CONTACT_TAB);
 		JSONObject data = detail(c, "fillObjectDetailData");
 		assertEquals("Marina Pearl Hotel", data.getString("hotel_name"));
 		assertEquals("Dubai Marina, map: https://maps.example/?q=Marina%20Pearl", data.getString("hotel_address"));
 		checkButtons(c, "mailto:marina@hotel.example", "tel:+97143990101", "Marina Pearl Hotel");
 	}
 
-	private static void tapTab(ContainerActivity c, int index) {
-		MailGalleryMapTest.tap(((TabWidget) c.findViewById(android.R.id.tabs)).getChildTabViewAt(index));
+	private static void tapTab(ContainerActivity c, TabIndexes tab) {
+		MailGalleryMapTest.tap(MailGalleryMapTest.tab(c, tab));
 	}
 
 	/** The strip's scroll once its smooth scroll is over; Robolectric draws no frames, so this plays the draw's computeScroll. */

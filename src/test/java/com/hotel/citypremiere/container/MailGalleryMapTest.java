@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.hotel.citypremiere.AppTestSupport;
@@ -199,7 +200,7 @@ public class MailGalleryMapTest {
 			container.findViewById(option).performClick();
 			types.add(field(map, "mMapType"));
 		}
-		assertEquals(Arrays.asList(2, 4, 1), types);
+		assertEquals(Arrays.asList(GoogleMap.MAP_TYPE_SATELLITE, GoogleMap.MAP_TYPE_HYBRID, GoogleMap.MAP_TYPE_NORMAL), types);
 
 		((Marker) this.<List<?>>field(map, "mMarkers").get(2)).showInfoWindow();
 		View window = mapView.getChildAt(mapView.getChildCount() - 1);

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.hotel.citypremiere.container.profile.ProfileTabFragment.ProfileItemIndexes.*;
 
 import android.app.Dialog;
 import android.database.Cursor;
@@ -25,6 +26,7 @@ import com.hotel.citypremiere.R;
 import com.hotel.citypremiere.adapter.CountryAutoCompleteAdapter;
 import com.hotel.citypremiere.api.DataHelper;
 import com.hotel.citypremiere.api.DataParser;
+import com.hotel.citypremiere.container.profile.ProfileTabFragment.ProfileItemIndexes;
 import com.hotel.citypremiere.database.DBAdapter;
 import com.hotel.citypremiere.models.User;
 import com.hotel.citypremiere.utils.TrackerUtils;
@@ -71,14 +73,14 @@ public class ProfileTrackingTest {
 	private static List<String> profileRows(ContainerActivity container) {
 		ListView list = container.findViewById(R.id.listView);
 		List<String> rows = new ArrayList<>();
-		for (int i = 0; i < 12; i++)
+		for (int i = 0; i < ProfileItemIndexes.values().length; i++)
 			rows.add(text(list.getAdapter().getView(i, null, list), R.id.edit_text));
 		return rows;
 	}
 
-	private static void type(ContainerActivity container, int row, String value) {
+	private static void type(ContainerActivity container, ProfileItemIndexes row, String value) {
 		ListView list = container.findViewById(R.id.listView);
-		((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.edit_text)).setText(value);
+		((TextView) list.getAdapter().getView(row.ordinal(), null, list).findViewById(R.id.edit_text)).setText(value);
 	}
 
 	/** Taps the button and returns the message of the dialog it shows, closing the dialog. */
@@ -136,15 +138,15 @@ public class ProfileTrackingTest {
 		tap(tab(container, TabIndexes.PROFILE_TAB));
 		container.findViewById(R.id.joinnow_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		// row to fill before the next submit (-1: none), the dialog that submit shows
-		Object[][] steps = {{-1, "", R.string.dialog_username_empty_text}, {0, "sam", R.string.dialog_email_invalid_text},
-				{0, "sam.rahal@mail.example", R.string.dialog_password_empty_text}, {1, "Sun#2025", R.string.dialog_first_name_empty_text},
-				{3, "Sam", R.string.dialog_last_name_empty_text}, {4, "Rahal", R.string.dialog_phone_empty_text},
-				{7, "Atlantis", R.string.dialog_country_invalid_text}, {7, "jordan", R.string.dialog_phone_empty_text},
-				{10, "+962 79 555 0101", R.string.dialog_profile_created_text}};
+		// row to fill before the next submit (null: none), the dialog that submit shows
+		Object[][] steps = {{null, "", R.string.dialog_username_empty_text}, {USERNAME_INDEX, "sam", R.string.dialog_email_invalid_text},
+				{USERNAME_INDEX, "sam.rahal@mail.example", R.string.dialog_password_empty_text}, {PASSWORD_INDEX, "Sun#2025", R.string.dialog_first_name_empty_text},
+				{FIRST_NAME_INDEX, "Sam", R.string.dialog_last_name_empty_text}, {LAST_NAME_INDEX, "Rahal", R.string.dialog_phone_empty_text},
+				{COUNTRY_INDEX, "Atlantis", R.string.dialog_country_invalid_text}, {COUNTRY_INDEX, "jordan", R.string.dialog_phone_empty_text},
+				{PHONE_INDEX, "+962 79 555 0101", R.string.dialog_profile_created_text}};
 		for (Object[] step : steps) {
-			if ((int) step[0] >= 0)
-				type(container, (int) step[0], (String) step[1]);
+			if (step[0] != null)
+				type(container, (ProfileItemIndexes) step[0], (String) step[1]);
 			assertEquals(container.getString((int) step[2]), dialogOf(container, R.id.continue_button));
 		}
 		assertEquals("sam.rahal@mail.example", storedUser(container).getEmail());
@@ -152,12 +154,12 @@ public class ProfileTrackingTest {
 		container.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
 		signIn(container, "sam.rahal@mail.example", "Sun#2025");
-		type(container, 11, "");
+		type(container, EMAIL_INDEX, "");
 		assertEquals(container.getString(R.string.dialog_email_empty_text), dialogOf(container, R.id.continue_button));
-		type(container, 11, "sam@");
+		type(container, EMAIL_INDEX, "sam@");
 		assertEquals(container.getString(R.string.dialog_email_invalid_text), dialogOf(container, R.id.continue_button));
-		type(container, 11, "sam@rahal.example");
-		type(container, 8, "Amman");
+		type(container, EMAIL_INDEX, "sam@rahal.example");
+		type(container, CITY_INDEX, "Amman");
 		assertEquals(container.getString(R.string.dialog_profile_updated_text), dialogOf(container, R.id.continue_button));
 		assertEquals(Arrays.asList("Amman", "sam@rahal.example"), Arrays.asList(storedUser(container).getCity(), storedUser(container).getEmail()));
 	}

@@ -99,7 +99,7 @@ public class ShareAndPushTest {
 	public void twitter() throws Exception {
 		ContainerActivity container = openFirstHotel();
 		IntentForResult share = share(container, R.id.button_bottom);
-		assertEquals(0, share.intent.getIntExtra("share_index", -1));
+		assertEquals(ShareActivity.ShareIndexes.TWITTER.ordinal(), share.intent.getIntExtra("share_index", -1));
 		ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, share.intent).setup().get();
 		IntentForResult login = started(activity, TwitterLoginDialog.class);
 		TwitterLoginDialog page = Robolectric.buildActivity(TwitterLoginDialog.class, login.intent).setup().get();
