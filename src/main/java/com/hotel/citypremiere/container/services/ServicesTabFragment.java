@@ -107,7 +107,7 @@ public class ServicesTabFragment extends BaseFragment implements
 	}
 
 	@Override
-	public Loader<RESTLoader.RESTResponse> onCreateLoader(int requestType, Bundle args) {
+	public Loader<RESTLoader.RESTResponse> onCreateLoader(int id, Bundle args) {
 		Loader<RESTLoader.RESTResponse> loader = null;
 
 		if (args != null
