@@ -137,6 +137,25 @@ public class BaseWebViewFragment extends BaseFragment implements JavaScriptNativ
 		}).start();
 	}
 
+	/**
+	 * Escapes a text for a single-quoted JavaScript string in a javascript: URL. Every character
+	 * but letters, digits and space becomes a JavaScript unicode escape, so neither quotes nor the
+	 * URL decoding of % change the string that the page gets.
+	 */
+	protected static String toJavascriptStringContent(String value) {
+		StringBuilder sb = new StringBuilder(value.length() * 2);
+		for (int i = 0; i < value.length(); i++) {
+			char c = value.charAt(i);
+			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')
+					|| (c >= '0' && c <= '9') || c == ' ') {
+				sb.append(c);
+			} else {
+				sb.append("\\u").append(Integer.toHexString(c | 0x10000).substring(1));
+			}
+		}
+		return sb.toString();
+	}
+
 	private static Bitmap downloadBitmap(String url, int maxWidth, int maxHeight) {
 		HttpURLConnection connection = null;
 		try {

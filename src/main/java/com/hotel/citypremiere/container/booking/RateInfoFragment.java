@@ -19,7 +19,6 @@ import com.hotel.citypremiere.utils.Utils;
 
 import org.json.JSONException;
 
-import java.util.Locale;
 
 /**
  * Popup that shows one room rate's details in a local HTML page, filled through JavaScript.
@@ -85,27 +84,11 @@ public class RateInfoFragment extends BaseWebViewFragment {
             // mAvailability must be set before the page loads. On a JSONException the page stays
             // unfilled, but the progress bar is still hidden.
             String availableRoomStr = mAvailability.getAvailableRoomJson().toString();
-            mWebView.loadUrl("javascript:fillRateInfoDetailData(" + toJsStringLiteral(availableRoomStr) + ")");
+            mWebView.loadUrl("javascript:fillRateInfoDetailData('" + toJavascriptStringContent(availableRoomStr) + "')");
         } catch (JSONException e) {
 
         }
         mProgressBar.setVisibility(View.GONE);
-    }
-
-    private static String toJsStringLiteral(String value) {
-        // This is only the starting capacity, since each escaped character takes six chars.
-        StringBuilder sb = new StringBuilder(value.length() + 2);
-        sb.append('\'');
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
-                sb.append(c);
-            } else {
-                sb.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
-            }
-        }
-        sb.append('\'');
-        return sb.toString();
     }
 
     public void closeRateInfoPopup() {

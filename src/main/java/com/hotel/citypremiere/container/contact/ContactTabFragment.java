@@ -143,9 +143,7 @@ public class ContactTabFragment extends BaseWebViewFragment implements DialogAct
 	{
 		try
 		{
-			// Escape the JSON so it stays inside the single-quoted JavaScript string, then escape
-			// % so the URL decoding of javascript: URLs gives back that same string
-			String json = mActivity.mSelectedHotel.getHotelJson().toString().replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
+			String json = toJavascriptStringContent(mActivity.mSelectedHotel.getHotelJson().toString());
 			String fillObjectDetailMethod = "javascript:fillObjectDetailData('"+json+"')";
 			mWebView.loadUrl(fillObjectDetailMethod);
 		}catch(JSONException e)

@@ -150,10 +150,7 @@ public class FoodDetailFragment extends BaseWebViewFragment implements
 	{
 		try
 		{
-			// Escape the JSON so it stays inside the single-quoted JavaScript string, then escape
-			// % so the URL decoding of javascript: URLs gives back that same string
-			String json = mRestaurant.getRestaurantJson().toString()
-					.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
+			String json = toJavascriptStringContent(mRestaurant.getRestaurantJson().toString());
 			String fillObjectDetailMethod = "javascript:fillObjectDetailData('"
 					+ json + "')";
 			mWebView.loadUrl(fillObjectDetailMethod);

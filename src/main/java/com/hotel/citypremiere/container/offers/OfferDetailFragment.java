@@ -129,8 +129,7 @@ public class OfferDetailFragment extends BaseWebViewFragment implements DialogAc
 	{
 		try {
 			String jsonContent = mOffer.getOfferJson().toString();
-			// escape for the single-quoted JavaScript string literal, and % for the URL decoding
-			jsonContent = jsonContent.replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
+			jsonContent = toJavascriptStringContent(jsonContent);
 			mWebView.loadUrl("javascript:fillObjectDetailData('"+jsonContent+"')");
 		} catch (JSONException e) {
 		}

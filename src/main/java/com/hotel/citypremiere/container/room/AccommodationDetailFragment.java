@@ -125,12 +125,8 @@ public class AccommodationDetailFragment extends BaseWebViewFragment {
 
             JSONObject jsonObj;
             try {
-                // Backslashes are doubled before quotes are escaped. The other order would double
-                // the backslash added for each quote. Example: a'b\c becomes a\'b\\c.
                 jsonObj = mAccommodation.getAccommodationJson();
-                // escape for use inside a single-quoted JavaScript string literal, and % for the
-                // URL decoding of javascript: URLs
-                String js = jsonObj.toString().replace("\\", "\\\\").replace("'", "\\'").replace("%", "%25");
+                String js = toJavascriptStringContent(jsonObj.toString());
 
                 mWebView.loadUrl("javascript:fillAccommodationDetailData('" + js + "')");
 

@@ -114,20 +114,6 @@ public class ServiceDetailFragment extends BaseWebViewFragment implements
 		mProgressBar.setVisibility(View.GONE);
 	}
 
-	private static String toJavascriptStringContent(String value) {
-		StringBuilder sb = new StringBuilder(value.length() * 2);
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')
-					|| (c >= '0' && c <= '9') || c == ' ') {
-				sb.append(c);
-			} else {
-				sb.append("\\u").append(Integer.toHexString(c | 0x10000).substring(1));
-			}
-		}
-		return sb.toString();
-	}
-
 	@Override
 	public void onDestroy() {
 		mActivity.mDialogButtonsClickListener = null;
